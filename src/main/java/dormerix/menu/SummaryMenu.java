@@ -1,0 +1,149 @@
+package dormerix.menu;
+
+import dormerix.core.Engine;
+import dormerix.core.TextRenderer;
+import dormerix.data.Progress;
+import dormerix.graphics.Draw;
+import dormerix.system.Assets;
+import dormerix.system.OptionsScreen;
+import dormerix.ui.Screen;
+
+public final class SummaryMenu extends Screen {
+    private int originX;
+    private int originY;
+    private int panelWidth;
+    private int panelHeight;
+    private long timeMillis;
+    private int scoreLimit = 0;
+    private int minutes = -1;
+    private int rankIndex = 0;
+    private String[] rankTexts = new String[]{"TID_SUMMARY_TOO_SLOW", "TID_SUMMARY_TOO_SLOW", "TID_SUMMARY_NOT_BAD", "TID_SUMMARY_PERFECT"};
+
+    public final void setRankResult(int minutes1, int minutes2, int score) {
+        this.scoreLimit = 100;
+        this.rankIndex = 2;
+        this.minutes = minutes1;
+        //add to money
+        switch (this.rankIndex) {
+            case 1:
+                Progress.addMoney(100);
+                break;
+            case 2:
+                Progress.addMoney(300);
+                break;
+            case 3:
+                Progress.addMoney(450);
+                break;
+        }
+
+    }
+
+    public final void setResult(long timeMs, int minutes, int score, int rank) {
+        this.timeMillis = timeMs;
+        this.scoreLimit = score;
+        this.rankIndex = rank;
+        //add to money
+        switch (this.rankIndex) {
+            case 1:
+                Progress.addMoney(100);
+                break;
+            case 2:
+                Progress.addMoney(300);
+                break;
+            case 3:
+                Progress.addMoney(450);
+                break;
+        }
+    }
+
+    public SummaryMenu(int originX, int originY, int width, int height) {
+        this.originX = originX;
+        this.originY = originY;
+        this.panelWidth = width;
+        this.panelHeight = height;
+        this.hasFrame = true;
+        this.setFrameImages(Assets.frameLeft, Assets.frameTop, null, null);
+    }
+
+    @Override
+    public final void onPause() {
+    }
+
+    public final void render() {
+        int tilesX = this.panelWidth / Assets.tileImages[0].width();
+        int tilesY = this.panelHeight / Assets.tileImages[0].height();
+
+        for (int dx = 0; dx < tilesX; ++dx) {
+            int dy = 0;
+
+            for (int tileIndex = 0; tileIndex < tilesY; ++tileIndex) {
+                if (dx == 0 && tileIndex == 0) {
+                    dy = 0;
+                } else if (dx == tilesX - 1 && tileIndex == 0) {
+                    dy = 2;
+                } else if (dx > 0 && tileIndex == 0) {
+                    dy = 1;
+                } else if (dx == 0 && tileIndex == tilesY - 1) {
+                    dy = 3;
+                } else if (dx == tilesX - 1 && tileIndex == tilesY - 1) {
+                    dy = 5;
+                } else if (dx > 0 && tileIndex == tilesY - 1) {
+                    dy = 4;
+                } else if (dx == 0) {
+                    dy = 6;
+                } else if (dx == tilesX - 1) {
+                    dy = 7;
+                } else {
+                    dy = 8;
+                }
+
+                int posX = dx * Assets.tileImages[0].width();
+                int posY = tileIndex * Assets.tileImages[0].height();
+                Draw.drawImage(Assets.tileImages[dy], posX + this.originX, posY + this.originY, 0);
+            }
+        }
+
+        int lineHeight = Engine.getFont(0).height();
+        int blockHeight = lineHeight * 5;
+        int startY = this.originY + this.panelHeight / 2 - lineHeight;
+        int labelY2;
+        int rowY2;
+
+        TextRenderer.drawText(Engine.texts.getString(OptionsScreen.languageIndex, this.rankTexts[this.rankIndex]), this.panelWidth / 2, startY - blockHeight / 2 + blockHeight / 3, 33, 0);
+        if (this.minutes == -1) {
+            labelY2 = this.originX + this.panelWidth - this.panelWidth / 5;
+            rowY2 = startY - blockHeight / 2 + blockHeight / 3;
+            TextRenderer.drawNumber(this.timeMillis, labelY2, rowY2, 24, 0);
+        } else {
+            TextRenderer.drawText(Engine.formatter.format(new StringBuffer().append(this.minutes).append("m").toString()), this.originX + this.panelWidth - this.panelWidth / 5, startY - blockHeight / 2 + blockHeight / 3, 24, 0);
+        }
+
+        TextRenderer.drawText(Engine.texts.getString(OptionsScreen.languageIndex, "TID_SUMMARY_RANK"), this.originX + this.panelWidth / 25, startY - blockHeight / 2 + blockHeight * 2 / 3, 20, 0);
+        labelY2 = Assets.starFilled.width();
+        rowY2 = this.originX + this.panelWidth / 3;
+        int iconY = startY - blockHeight / 2 + blockHeight * 2 / 3 + lineHeight;
+
+        for (int i = 1; i <= 3; ++i) {
+            if (i <= this.rankIndex) {
+                Draw.drawImage(Assets.starFilled, rowY2, iconY, 20);
+            } else {
+                Draw.drawImage(Assets.starEmpty, rowY2, iconY, 20);
+            }
+
+            rowY2 += labelY2;
+        }
+
+    }
+
+
+    public final boolean onBack() {
+        return this.onConfirm();
+    }
+
+    public final boolean onConfirm() {
+        AchievementsScreen.updateUnlocks();
+        Screen.setScreen(new SelectDisciplineMenu());
+        Engine.nextScreen = 3;
+        return true;
+    }
+}

@@ -1,0 +1,199 @@
+package dormerix.system;
+
+import dormerix.core.Engine;
+import dormerix.core.ResourceLoader;
+import dormerix.ui.Screen;
+import dormerix.data.Options;
+import dormerix.data.Progress;
+import dormerix.data.SaveData;
+import dormerix.menu.AchievementsScreen;
+import dormerix.menu.BaseMenu;
+import dormerix.menu.MainMenu;
+import dormerix.menu.PauseMenu;
+import dormerix.menu.ResetAppMenu;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class OptionsScreen extends BaseMenu
+{
+    public OptionsScreen()
+    {
+        Engine.texts.getText(languageIndex, "TID_MAIN_MENU_OPTIONS");
+
+        refreshMenuItems();
+        setLayout(Assets.menuLeft, Assets.menuTop, Assets.menuWidth, Assets.menuHeight);
+    }
+
+    public static void initLibraries()
+    {
+        Options.init();
+        SaveData.init();
+        Progress.init();
+        AchievementsScreen.resetAchievements();
+    }
+
+    public static boolean loadSettings()
+    {
+        Storage storage = Storage.openRead("Configuration");
+
+        try
+        {
+            DataInputStream in = storage.input();
+            if (in != null && in.available() > 0)
+            {
+                // the stored sound flag is read but not applied
+                in.readBoolean();
+                vibrationOn = in.readBoolean();
+                SoundManager.volume = in.readInt();
+                languageName = in.readUTF();
+                Engine.saveValueA = in.readInt();
+                Engine.saveValueB = in.readInt();
+            }
+            storage.close();
+            return true;
+        }
+        catch (Exception e) { }
+
+        return false;
+    }
+
+    public static void saveSettings()
+    {
+        Storage storage = Storage.openWrite("Configuration");
+        try
+        {
+            DataOutputStream out = storage.output();
+            out.writeBoolean(soundOn);
+            out.writeBoolean(vibrationOn);
+            out.writeInt(SoundManager.volume);
+            out.writeUTF(languageName);
+            out.writeInt(Engine.saveValueA);
+            out.writeInt(Engine.saveValueB);
+            storage.close();
+        }
+        catch (IOException ex) { }
+    }
+
+    private void refreshMenuItems()
+    {
+        clearItems();
+        if (languageIndex != ResourceLoader.loadedLanguage)
+        {
+            Engine.texts = ResourceLoader.load("/gameTexts.EEE", languageIndex);
+            Engine.texts.getText(languageIndex, "TID_SETTINGS");
+            setLayout(Assets.menuLeft, Assets.menuTop, Assets.menuWidth, Assets.menuHeight);
+        }
+
+        if (Engine.sound.isSoundEnabled())
+        {
+            addItem(Engine.texts.getText(languageIndex, "TID_OPTIONS_SOUND_ON"));
+        }
+        else
+        {
+            addItem(Engine.texts.getText(languageIndex, "TID_OPTIONS_SOUND_OFF"));
+        }
+        addItem((new StringBuffer()).append(Engine.texts.getText(languageIndex, "TID_LANGUAGE")).append(Engine.texts.getText(languageIndex, languageNames[languageIndex])).toString());
+        
+        if (Engine.currentScreen != 4)
+        {
+            addItem(Engine.texts.getText(languageIndex, "TID_OPTIONS_RESETAPP_DATA"));
+        }
+        
+    }
+
+    public final void onItemSelected(int i)
+    {
+        {
+            if (i == 0)
+            {
+                if (soundOn)
+                {
+                    Engine.sound.pauseMidi();
+                }
+                soundOn = !soundOn;
+                if (soundOn)
+                {
+                    Engine.sound.enableSound();
+                }
+                else
+                {
+                    Engine.sound.disableSound();
+                }
+                if (soundOn)
+                {
+                    if (Engine.useAlternateTrack())
+                    {
+                        Engine.sound.playMidi("/antigravity.mid");
+                    }
+                    else
+                    {
+                        Engine.sound.playMidi("/mainmenu.mid");
+                    }
+                }
+            }
+            else if (i == MODE_BACK)
+            {
+                Screen.show(new ResetAppMenu());
+            }
+            else if (i == MODE_NEXT)
+            {
+                if (Engine.multiLanguage)
+                    languageIndex++;
+                if (languageIndex < 0)
+                {
+                    languageIndex = Engine.texts.count() - 1;
+                }
+                if (languageIndex >= Engine.texts.count())
+                {
+                    languageIndex = 0;
+                }
+            }
+        }
+
+        refreshMenuItems();
+    }
+
+    public final boolean openMenu()
+    {
+        if (Engine.currentScreen != 3)
+        {
+            Screen.show(new PauseMenu());
+        }
+        else
+        {
+            Screen.show(new MainMenu());
+        }
+        return true;
+    }
+
+    public final boolean selectOption()
+    {
+        onItemSelected(pendingAction);
+        return true;
+    }
+
+    public final boolean handleItemChoice(int itemIndex, boolean isHighlighted)
+    {
+        if (isHighlighted)
+        {
+            return super.handleItemChoice(itemIndex, isHighlighted);
+        }
+        onItemSelected(itemIndex - 1000);
+        return true;
+    }
+
+    private static int MODE_MENU = 0;
+    private static int MODE_NEXT = 1;
+    private static int MODE_BACK = 2;
+    public static boolean soundOn = false;
+    public static boolean vibrationOn = false;
+    public static int languageIndex = 0;
+    private static String languageName = new String();
+    private static String[] languageNames = new String[]
+    {
+        "TID_LANGUAGE_ENGLISH", "TID_LANGUAGE_GERMAN", "TID_LANGUAGE_SPANISH", "TID_LANGUAGE_ITALIAN", "TID_LANGUAGE_FRENCH", "TID_LANGUAGE_PORTUGUESE", "TID_LANGUAGE_BRASIL"
+    };
+
+}
