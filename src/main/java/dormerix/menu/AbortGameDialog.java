@@ -1,6 +1,6 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
+import dormerix.core.Engine;
 import dormerix.ui.Screen;
 import dormerix.ui.TextItem;
 import dormerix.system.Assets;
@@ -14,7 +14,7 @@ public final class AbortGameDialog extends Dialog
 		super( GameConstants.fontSpacing, GameConstants.menuTop, 
 		       Engine.screenWidth - GameConstants.fontSpacing * 2, GameConstants.menuBottom, false );
 		
-		showCloseButton = true;
+		hasFrame = true;
 		layout();
 		
 		addItem( new TextItem( Engine.texts.get( OptionsScreen.languageIndex, "ABORT_GAME_HEADER" ) ) );
@@ -29,7 +29,7 @@ public final class AbortGameDialog extends Dialog
 	public final boolean onConfirm()
 	{
 		Screen.show( null );
-		Engine.gameState = 3;
+		Engine.currentScreen = 3;
 		
 		Engine.resetSession();
 		Engine.clearSession();

@@ -1,7 +1,7 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
-import dormerix.engine.TextRenderer;
+import dormerix.core.Engine;
+import dormerix.core.TextRenderer;
 import dormerix.ui.Button;
 import dormerix.ui.MenuItem;
 import dormerix.ui.Screen;
@@ -55,20 +55,20 @@ public final class AchievementsScreen extends DefaultScreen
 		
 		contentY = Engine.screenHeight / 3;
 		
-		int y = contentY - ( Assets.prevUp.getHeight() >> 1 );
+		int y = contentY - ( Assets.prevUp.height() >> 1 );
 		
-		int x = Engine.screenWidth  / 2 - Assets.achievementImages[0].getWidth();
-		int x2 = Engine.screenWidth / 2 + Assets.achievementImages[0].getWidth() - Assets.nextUp.getWidth();
+		int x = Engine.screenWidth  / 2 - Assets.achievementImages[0].width();
+		int x2 = Engine.screenWidth / 2 + Assets.achievementImages[0].width() - Assets.nextUp.width();
 				
 		Button btn = new Button( x2, y, Assets.nextUp, Assets.nextDown, BTN_NEXT );
-		btn.setListener( this );
-		btn.setStep( 1 );
+		btn.setOwner( this );
+		btn.setDirection( 1 );
 		
 		addItem( btn );
 		
 		btn = new Button( x, y, Assets.prevUp, Assets.prevDown, BTN_PREVIOUS );
-		btn.setListener( this );
-		btn.setStep( -1 );
+		btn.setOwner( this );
+		btn.setDirection( -1 );
 		
 		addItem( btn );
 	}
@@ -85,7 +85,7 @@ public final class AchievementsScreen extends DefaultScreen
 	{
 		// draw header
 		TextRenderer.drawText( Engine.texts.get( OptionsScreen.languageIndex, headerKeys[ selectedIndex ] ), 
-				               Engine.screenWidth / 2, Engine.screenHeight / 3 - Assets.achievementImages[0].getHeight(), 3, 0 );
+				               Engine.screenWidth / 2, Engine.screenHeight / 3 - Assets.achievementImages[0].height(), 3, 0 );
 		
 		// draw appropriate image
 		if( unlocked[ selectedIndex ] )
@@ -99,9 +99,9 @@ public final class AchievementsScreen extends DefaultScreen
 
 		// draw description		
         int y = ( 2 * Engine.screenHeight / 3 );
-        int h = Engine.font.getLineHeight();
+        int h = Engine.formatter.getLineHeight();
 
-		Draw.clearRect( 0, 0, Engine.screenWidth, Engine.screenHeight );
+		Draw.setClip( 0, 0, Engine.screenWidth, Engine.screenHeight );
 		
 		for( int i = 0; i < textLines.size(); i++ )
 		{
@@ -109,14 +109,14 @@ public final class AchievementsScreen extends DefaultScreen
 		}
 		
         
-        TextRenderer.drawText( pageLabel, Engine.screenWidth, Engine.screenHeight / 3 - Assets.achievementImages[0].getHeight() / 2,
+        TextRenderer.drawText( pageLabel, Engine.screenWidth, Engine.screenHeight / 3 - Assets.achievementImages[0].height() / 2,
                                40, 0 );
 
 		// draw locked text
 		if( !unlocked[ selectedIndex ] )
 		{
 			TextRenderer.drawText( Engine.texts.get( OptionsScreen.languageIndex, "TID_LOCKED" ),
-					               Engine.screenWidth / 2, Engine.screenHeight / 3 + Assets.achievementImages[0].getHeight(), 3, 0 ); 
+					               Engine.screenWidth / 2, Engine.screenHeight / 3 + Assets.achievementImages[0].height(), 3, 0 ); 
 		}
 	}
 	
@@ -128,12 +128,12 @@ public final class AchievementsScreen extends DefaultScreen
 	}
 	
 	
-	public final boolean pressPrevious()
+	public final boolean pressLeft()
 	{
 		MenuItem btn = findItem( BTN_PREVIOUS );
 		if( btn != null )
 		{
-			btn.setHighlighted( true );
+			btn.setPressed( true );
 			return true;
 		}
 		
@@ -141,12 +141,12 @@ public final class AchievementsScreen extends DefaultScreen
 	}
 	
 	
-	public final boolean pressNext()
+	public final boolean pressRight()
 	{
 		MenuItem btn = findItem( BTN_NEXT );
 		if( btn != null )
 		{
-			btn.setHighlighted( true );
+			btn.setPressed( true );
 			return true;
 		}
 		
@@ -162,7 +162,7 @@ public final class AchievementsScreen extends DefaultScreen
 		
 		if( !pressed ) 
 		{
-			clearHighlights();
+			clearSelection();
 			
 			if( id == BTN_PREVIOUS ) 
 			{

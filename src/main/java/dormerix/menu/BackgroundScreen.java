@@ -1,7 +1,7 @@
 package dormerix.menu;
 
-import dormerix.engine.Display;
-import dormerix.engine.Engine;
+import dormerix.core.Display;
+import dormerix.core.Engine;
 import dormerix.ui.Screen;
 import dormerix.graphics.Draw;
 import dormerix.system.Assets;
@@ -13,7 +13,7 @@ public class BackgroundScreen extends Screen
 	 */
 	public void onPause()
 	{
-		int w = Assets.tileImage.getWidth();
+		int w = Assets.tileImage.width();
 				
 		for( int i = 0; i < Engine.screenWidth; i++ )
 		{

@@ -1,7 +1,7 @@
 package dormerix.menu;
 
-import dormerix.engine.Display;
-import dormerix.engine.Engine;
+import dormerix.core.Display;
+import dormerix.core.Engine;
 import dormerix.ui.Menu;
 import dormerix.graphics.Draw;
 import dormerix.system.Assets;
@@ -17,7 +17,7 @@ public class BaseMenu extends Menu
 	 */
 	public final void onPause()
 	{
-		int w = Assets.tileImage.getWidth();
+		int w = Assets.tileImage.width();
 		
 		for( int i = 0; i < Engine.screenWidth; i++ )
 		{

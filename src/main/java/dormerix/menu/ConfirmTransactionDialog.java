@@ -1,6 +1,6 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
+import dormerix.core.Engine;
 import dormerix.ui.Screen;
 import dormerix.ui.TextItem;
 import dormerix.data.Progress;
@@ -20,8 +20,8 @@ public final class ConfirmTransactionDialog extends Dialog
 		super( GameConstants.fontSpacing, GameConstants.menuTop, 
 		       Engine.screenWidth - GameConstants.fontSpacing * 2, GameConstants.menuBottom, true );
 	
-		showCloseButton = true;
-		price = Progress.getPrice( id, level );
+		hasFrame = true;
+		price = Progress.unlockCost( id, level );
 		
 		itemLevel = level;
 		itemId = id;

@@ -1,6 +1,6 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
+import dormerix.core.Engine;
 import dormerix.ui.Screen;
 import dormerix.ui.TextItem;
 import dormerix.system.Assets;

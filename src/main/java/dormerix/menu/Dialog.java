@@ -1,7 +1,7 @@
 package dormerix.menu;
 
-import dormerix.engine.Display;
-import dormerix.engine.Engine;
+import dormerix.core.Display;
+import dormerix.core.Engine;
 import dormerix.ui.Popup;
 import dormerix.ui.Screen;
 import dormerix.graphics.Draw;
@@ -24,7 +24,7 @@ public class Dialog extends Popup
 	 */
 	public final void onPause() 
 	{
-	    int w = Assets.tileImage.getWidth();
+	    int w = Assets.tileImage.width();
 	    
 	    for( int i = 0; i < Engine.screenWidth; i++ ) {
 	        Draw.drawImage( Assets.tileImage, i * w, 0, 17 );    

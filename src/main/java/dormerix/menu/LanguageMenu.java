@@ -8,14 +8,14 @@ import dormerix.system.OptionsScreen;
 public final class LanguageMenu extends BaseMenu {
     public LanguageMenu() {
 
-        this.addItem(Engine.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_ENGLISH"));
-        this.addItem(Engine.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_GERMAN"));
-        this.addItem(Engine.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_SPANISH"));
-        this.addItem(Engine.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_ITALIAN"));
-        this.addItem(Engine.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_FRENCH"));
-        this.addItem(Engine.texts.getString(OptionsScreen.languageIndex, "TID_LANGUAGE_PORTUGUESE"));
+        this.addItem(Engine.texts.get(OptionsScreen.languageIndex, "TID_LANGUAGE_ENGLISH"));
+        this.addItem(Engine.texts.get(OptionsScreen.languageIndex, "TID_LANGUAGE_GERMAN"));
+        this.addItem(Engine.texts.get(OptionsScreen.languageIndex, "TID_LANGUAGE_SPANISH"));
+        this.addItem(Engine.texts.get(OptionsScreen.languageIndex, "TID_LANGUAGE_ITALIAN"));
+        this.addItem(Engine.texts.get(OptionsScreen.languageIndex, "TID_LANGUAGE_FRENCH"));
+        this.addItem(Engine.texts.get(OptionsScreen.languageIndex, "TID_LANGUAGE_PORTUGUESE"));
         this.layoutItems();
-        this.setFrameImages(Assets.frameLeft, Assets.frameTop, null, null);
+        this.setButtons(Assets.dialogLeftUp, Assets.dialogLeftDown, null, null);
     }
 
     public final void onItemSelected(int languageIndex) {
@@ -40,7 +40,7 @@ public final class LanguageMenu extends BaseMenu {
     }
 
     public final boolean onConfirm() {
-        this.onItemSelected(this.selectedItem);
+        this.onItemSelected(this.selectedIndex);
         return true;
     }
 }

@@ -1,7 +1,7 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
-import dormerix.engine.TextRenderer;
+import dormerix.core.Engine;
+import dormerix.core.TextRenderer;
 import dormerix.graphics.Draw;
 import dormerix.graphics.ImageLoader;
 import dormerix.system.Assets;
@@ -22,7 +22,7 @@ public final class LoadingScreen extends DefaultScreen
 		ImageLoader.init();
 		
 		// init sound
-		Engine.audio.initMusic();
+		Engine.sound.checkMixingSupport();
 
 
 		progress = 0;
@@ -36,7 +36,7 @@ public final class LoadingScreen extends DefaultScreen
 
 	public final void render() 
 	{		
-		int y = Engine.screenHeight - ( Assets.dialogLeftUp.getHeight() >> 1 ) - barHeight;
+		int y = Engine.screenHeight - ( Assets.dialogLeftUp.height() >> 1 ) - barHeight;
 		
 		Draw.setColor( backgroundColor );
 		Draw.fillRect( 0, y, Engine.screenWidth, (barHeight - textSize) >> 1 );
@@ -52,11 +52,11 @@ public final class LoadingScreen extends DefaultScreen
 		if( progress >= 100 ) 
 		{
 			Engine.currentGame.setText( "" );			
-			Engine.gameState = 4;
+			Engine.currentScreen = 4;
 
-			finished = true;
+			done = true;
 			
-			Engine.audio.playMusic( 2 );
+			Engine.sound.handleCommand( 2 );
 		}
 	}
 

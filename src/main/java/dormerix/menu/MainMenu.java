@@ -1,6 +1,6 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
+import dormerix.core.Engine;
 import dormerix.ui.Screen;
 import dormerix.ui.TextItem;
 import dormerix.system.Assets;
@@ -16,6 +16,7 @@ public final class MainMenu extends BaseMenu
 		addItem( Engine.texts.get( OptionsScreen.languageIndex, "TID_OPTIONS" ));
 		addItem( Engine.texts.get( OptionsScreen.languageIndex, "TID_HELP" ) );
 		addItem( Engine.texts.get( OptionsScreen.languageIndex, "TID_CREDITS" ) );
+		addItem( Engine.texts.get( OptionsScreen.languageIndex, "WORLD_CUP_ACHIEVEMENTS" ) );
 		addItem( Engine.texts.get( OptionsScreen.languageIndex, "TID_QUIT" ) );
 		
 		layoutItems();
@@ -60,7 +61,11 @@ public final class MainMenu extends BaseMenu
 				Screen.show( new CreditsScreen() );
 				break;
 
-			case 4: // quit game
+			case 4:
+				Screen.show( new AchievementsScreen() );
+				break;
+
+			case 5: // quit game
 				Screen.show( new QuitConfirmDialog() );
 				break;
 		}

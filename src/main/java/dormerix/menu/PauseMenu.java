@@ -1,6 +1,6 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
+import dormerix.core.Engine;
 import dormerix.ui.Screen;
 import dormerix.ui.TextItem;
 import dormerix.system.Assets;
@@ -24,7 +24,7 @@ public final class PauseMenu extends BaseMenu
 
 		addItem( new TextItem( Engine.texts.get( OptionsScreen.languageIndex, "ID_PAUSE_MENU" ) ) );
 
-		if( Engine.audio != null ) Engine.audio.initMusic();
+		if( Engine.sound != null ) Engine.sound.checkMixingSupport();
 	}
 	
 	
@@ -35,7 +35,7 @@ public final class PauseMenu extends BaseMenu
 		switch ( which )
 		{
 			case 0: // resume
-				Engine.audio.playMusic( 2 );
+				Engine.sound.handleCommand( 2 );
 				
 				Engine.resetSession();
 				

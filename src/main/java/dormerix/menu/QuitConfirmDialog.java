@@ -1,6 +1,6 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
+import dormerix.core.Engine;
 import dormerix.ui.Screen;
 import dormerix.ui.TextItem;
 import dormerix.system.Assets;
@@ -17,7 +17,7 @@ public final class QuitConfirmDialog extends Dialog
 		super( GameConstants.fontSpacing, GameConstants.menuTop, 
 		       Engine.screenWidth - GameConstants.fontSpacing * 2, GameConstants.menuBottom, false );
 		
-		showCloseButton = true;
+		hasFrame = true;
 		layout();
 		
 		addItem( new TextItem( Engine.texts.get( OptionsScreen.languageIndex, "ID_QUIT" ) ) );

@@ -13,19 +13,19 @@ public final class QuitMenu extends Dialog {
         this.hasFrame = true;
 
         this.layout();
-        this.addItem(new TextItem(Engine.texts.getString(OptionsScreen.languageIndex, "ID_QUIT")));
-        this.addItem(Engine.texts.getString(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"));
-        this.setFrameImages(Assets.frameLeft, Assets.frameTop, Assets.frameRight, Assets.frameBottom);
+        this.addItem(new TextItem(Engine.texts.get(OptionsScreen.languageIndex, "ID_QUIT")));
+        this.addText(Engine.texts.get(OptionsScreen.languageIndex, "ABORT_GAME_TEXT"));
+        this.setButtons(Assets.dialogLeftUp, Assets.dialogLeftDown, Assets.dialogRightUp, Assets.dialogRightDown);
     }
 
     public final boolean onCancel() {
-        Screen.setScreen(new PauseMenu());
+        Screen.show(new PauseMenu());
         return true;
     }
 
     public final boolean onConfirm() {
-        Engine.session.end();
-        Screen.setScreen(new LoadingScreen());    //setting LoadingScreen
+        Engine.currentGame.end();
+        Screen.show(new LoadingScreen());    //setting LoadingScreen
         return true;
     }
 }

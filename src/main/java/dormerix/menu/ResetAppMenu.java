@@ -15,22 +15,22 @@ public final class ResetAppMenu extends Dialog {
 
         this.layout();
         this.hasFrame = true;
-        this.addItem(new TextItem(Engine.texts.getString(OptionsScreen.languageIndex, "OPTIONS_RESETAPP_DATA")));
-        this.addItem(Engine.texts.getString(OptionsScreen.languageIndex, "RESET_APPLICATION_TB"));
-        this.setFrameImages(Assets.frameLeft, Assets.frameTop, Assets.frameRight, Assets.frameBottom);
+        this.addItem(new TextItem(Engine.texts.get(OptionsScreen.languageIndex, "OPTIONS_RESETAPP_DATA")));
+        this.addText(Engine.texts.get(OptionsScreen.languageIndex, "RESET_APPLICATION_TB"));
+        this.setButtons(Assets.dialogLeftUp, Assets.dialogLeftDown, Assets.dialogRightUp, Assets.dialogRightDown);
     }
 
     public final boolean onCancel() {
-        Screen.setScreen(new OptionsScreen());
+        Screen.show(new OptionsScreen());
         return true;
     }
 
     public final boolean onConfirm() {
         SaveData.save();
-        Options.save();
+        OptionsScreen.saveSettings();
         OptionsScreen.initLibraries();
         AchievementsScreen.resetAchievements();
-        Screen.setScreen(new OptionsScreen());
+        Screen.show(new OptionsScreen());
         return true;
     }
 }

@@ -22,7 +22,7 @@ public final class SelectDisciplineMenu extends SelectMenu {
         this.unlocked = true;
         this.hasFrame = true;
 
-        this.setFrameImages(Assets.frameLeft, Assets.frameTop, Assets.altFrameRight, Assets.altFrameBottom);
+        this.setButtons(Assets.dialogLeftUp, Assets.dialogLeftDown, Assets.centerUp, Assets.centerDown);
 
         int centerX = 9 * Engine.screenWidth / 10 - Assets.prevArrowImage.width() / 2;
         int arrowY = Assets.headerImage.height();
@@ -56,7 +56,7 @@ public final class SelectDisciplineMenu extends SelectMenu {
     private void refreshInfo() {
         this.unlocked = true;
         //info text
-        this.infoText.setText(Engine.texts.getString(OptionsScreen.languageIndex, "TID_SELECT_DISCIPLINE"));
+        this.infoText.setText(Engine.texts.get(OptionsScreen.languageIndex, "TID_SELECT_DISCIPLINE"));
         MenuItem searchItem = this.findItem(Screen.focusItemId);
         searchItem.setEnabled(this.unlocked);
     }
@@ -77,7 +77,7 @@ public final class SelectDisciplineMenu extends SelectMenu {
         Draw.drawImage(Assets.headerImage, Engine.screenWidth / 2, 0, 17);
 
         //current disc name
-        TextRenderer.drawText(Engine.texts.getString(OptionsScreen.languageIndex, this.unlocked ? this.disciplineKeys[selectedIndex] : "ID_LOCKED"), Engine.screenWidth >> 1, Assets.headerImage.height() + Assets.nextArrowImage.height() / 2, 3, 0);
+        TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, this.unlocked ? this.disciplineKeys[selectedIndex] : "ID_LOCKED"), Engine.screenWidth >> 1, Assets.headerImage.height() + Assets.nextArrowImage.height() / 2, 3, 0);
 
         //draw text box
         this.infoText.draw();
@@ -88,12 +88,12 @@ public final class SelectDisciplineMenu extends SelectMenu {
 
     //esc
     public final boolean onCancel() {
-        Screen.setScreen(new MainMenu());
+        Screen.show(new MainMenu());
         return true;
     }
 
     public final boolean onConfirm() {
-        Screen.setScreen(new SelectTrackMenu(selectedIndex));
+        Screen.show(new SelectTrackMenu(selectedIndex));
         return true;
     }
 

@@ -3,10 +3,11 @@ package dormerix.menu;
 import dormerix.core.Engine;
 import dormerix.core.TextRenderer;
 import dormerix.data.Progress;
-import dormerix.skiing.GameState;
 import dormerix.graphics.Bitmap;
 import dormerix.graphics.Draw;
 import dormerix.graphics.ImageLoader;
+import dormerix.skiing.SkiingGame;
+import dormerix.skiing2.Game;
 import dormerix.skiing2.GameSession;
 import dormerix.system.Assets;
 import dormerix.system.GameConstants;
@@ -50,7 +51,7 @@ public final class SelectTrackMenu extends SelectMenu {
         ImageLoader.load("/current_level.png");
 
         //frame
-        this.setFrameImages(Assets.frameLeft, Assets.frameTop, Assets.altFrameRight, Assets.altFrameBottom);
+        this.setButtons(Assets.dialogLeftUp, Assets.dialogLeftDown, Assets.centerUp, Assets.centerDown);
 
         int centerX = 11 * Engine.screenWidth / 12 - Assets.nextArrowImage.width() / 2;
         int arrowY = this.worldMap != null ? this.worldMap.height() : Engine.screenHeight / 4;
@@ -71,7 +72,7 @@ public final class SelectTrackMenu extends SelectMenu {
 
         //set up text box
         int pad = Assets.headerImage.height() / 16;
-        this.infoText = new TextBox(true, 0, Engine.screenHeight - 3 * Assets.frameLeft.height() / 2 - Assets.headerImage.height() + pad, Engine.screenWidth, Assets.headerImage.height() - pad * 3);
+        this.infoText = new TextBox(true, 0, Engine.screenHeight - 3 * Assets.dialogLeftUp.height() / 2 - Assets.headerImage.height() + pad, Engine.screenWidth, Assets.headerImage.height() - pad * 3);
 
         this.refreshInfo();
     }
@@ -80,14 +81,14 @@ public final class SelectTrackMenu extends SelectMenu {
         this.playable = true;
         //info text
         if (Progress.isUnlocked(SelectDisciplineMenu.selectedIndex, selectedLevel)) {
-            this.infoText.setText(Engine.texts.getString(OptionsScreen.languageIndex, this.unlockedTrackNames[SelectDisciplineMenu.selectedIndex][selectedLevel]));
+            this.infoText.setText(Engine.texts.get(OptionsScreen.languageIndex, this.unlockedTrackNames[SelectDisciplineMenu.selectedIndex][selectedLevel]));
         } else {
             //next unlock
             if (Progress.canUnlock(SelectDisciplineMenu.selectedIndex, selectedLevel)) {
-                this.infoText.setText(new StringBuffer().append(Engine.texts.getString(OptionsScreen.languageIndex, "TID_YOU_CAN_UNLOCK_FOR")).append(Engine.formatter.format(new StringBuffer().append("").append(Progress.unlockCost(SelectDisciplineMenu.selectedIndex, selectedLevel)).toString())).toString());
+                this.infoText.setText(new StringBuffer().append(Engine.texts.get(OptionsScreen.languageIndex, "TID_YOU_CAN_UNLOCK_FOR")).append(Engine.formatter.format(new StringBuffer().append("").append(Progress.unlockCost(SelectDisciplineMenu.selectedIndex, selectedLevel)).toString())).toString());
             } else {
                 this.playable = false;
-                this.infoText.setText(new StringBuffer().append(Engine.texts.getString(OptionsScreen.languageIndex, "TID_YOU_NEED_MONEY")).append(Engine.formatter.format(new StringBuffer().append("").append(Progress.unlockCost(SelectDisciplineMenu.selectedIndex, selectedLevel)).toString())).toString());
+                this.infoText.setText(new StringBuffer().append(Engine.texts.get(OptionsScreen.languageIndex, "TID_YOU_NEED_MONEY")).append(Engine.formatter.format(new StringBuffer().append("").append(Progress.unlockCost(SelectDisciplineMenu.selectedIndex, selectedLevel)).toString())).toString());
             }
         }
 
@@ -122,7 +123,7 @@ public final class SelectTrackMenu extends SelectMenu {
         }
 
         //level's name
-        TextRenderer.drawText(Engine.texts.getString(OptionsScreen.languageIndex, this.trackNames[SelectDisciplineMenu.selectedIndex][selectedLevel]), Engine.screenWidth >> 1, (this.worldMap != null ? this.worldMap.height() : Engine.screenHeight / 4) + Assets.prevArrowImage.height() / 2, 3, 0);
+        TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, this.trackNames[SelectDisciplineMenu.selectedIndex][selectedLevel]), Engine.screenWidth >> 1, (this.worldMap != null ? this.worldMap.height() : Engine.screenHeight / 4) + Assets.prevArrowImage.height() / 2, 3, 0);
 
         Draw.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
 
@@ -135,39 +136,39 @@ public final class SelectTrackMenu extends SelectMenu {
 
     public final boolean onConfirm() {
         if (this.playable) {
-            GameState.trackIndex = selectedLevel;
-            GameState.lap = 0;
+            Game.trackIndex = selectedLevel;
+            Game.lap = 0;
 
             if (Progress.isUnlocked(SelectDisciplineMenu.selectedIndex, selectedLevel)) {
                 //play
                 if (SelectDisciplineMenu.selectedIndex == 1) {
-                    GameState.trackIndex = selectedLevel + 4;
+                    Game.trackIndex = selectedLevel + 4;
                     SelectTrackMenu.chosenLevel = selectedLevel + 4;
-                    GameState.lap = 0;
-                    Engine.session = new GameSession();
+                    Game.lap = 0;
+                    Engine.currentGame = new SkiingGame();
 
                 } else if (SelectDisciplineMenu.selectedIndex == 0) {
-                    GameState.trackIndex = selectedLevel;
+                    Game.trackIndex = selectedLevel;
                     SelectTrackMenu.chosenLevel = selectedLevel;
-                    GameState.lap = 0;
-                    Engine.session = new GameSession();
+                    Game.lap = 0;
+                    Engine.currentGame = new GameSession();
 
                 } else if (SelectDisciplineMenu.selectedIndex == 2) {
 
-                    GameState.trackIndex = selectedLevel + 8;
+                    Game.trackIndex = selectedLevel + 8;
                     SelectTrackMenu.chosenLevel = selectedLevel + 8;
-                    GameState.lap = 0;
-                    Engine.session = new GameSession();
+                    Game.lap = 0;
+                    Engine.currentGame = new GameSession();
 
                 }
 
-                Screen.setScreen(new LoadingScreen());
+                Screen.show(new LoadingScreen());
 
                 return true;
             }
 
             //compar buy
-            Screen.setScreen(new ConfirmTransactionDialog(SelectDisciplineMenu.selectedIndex, selectedLevel));
+            Screen.show(new ConfirmTransactionDialog(SelectDisciplineMenu.selectedIndex, selectedLevel));
         }
 
         return false;
@@ -195,7 +196,7 @@ public final class SelectTrackMenu extends SelectMenu {
 
     public final boolean onCancel() {
         //world selection
-        Screen.setScreen(new SelectDisciplineMenu());
+        Screen.show(new SelectDisciplineMenu());
         return true;
     }
 

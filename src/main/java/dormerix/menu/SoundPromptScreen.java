@@ -1,7 +1,7 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
-import dormerix.engine.TextRenderer;
+import dormerix.core.Engine;
+import dormerix.core.TextRenderer;
 import dormerix.ui.Screen;
 import dormerix.system.Assets;
 import dormerix.system.OptionsScreen;
@@ -17,7 +17,7 @@ public final class SoundPromptScreen extends DefaultScreen
 	
 	public SoundPromptScreen()
 	{
-		showCloseButton = true;
+		hasFrame = true;
 		setButtons( Assets.dialogLeftUp, Assets.dialogLeftDown, Assets.dialogRightUp, Assets.dialogRightDown );
 		
 		messageLines = TextRenderer.wrapText( Engine.texts.get( OptionsScreen.languageIndex, "SPLASH_ENABLESOUND" ), "+", Engine.screenWidth, 0 );
@@ -36,7 +36,7 @@ public final class SoundPromptScreen extends DefaultScreen
 	public final boolean onConfirm()
 	{
 		OptionsScreen.soundOn = true;
-		Engine.audio.enableSound();
+		Engine.sound.enableSound();
 		
 		showNextScreen();
 		return true;
@@ -46,7 +46,7 @@ public final class SoundPromptScreen extends DefaultScreen
 	public final boolean onCancel() 
 	{
 		OptionsScreen.soundOn = false;
-		Engine.audio.disableSound();
+		Engine.sound.disableSound();
 
 		showNextScreen();
 		return true;

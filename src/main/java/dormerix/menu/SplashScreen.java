@@ -1,7 +1,7 @@
 package dormerix.menu;
 
-import dormerix.engine.Engine;
-import dormerix.engine.TextRenderer;
+import dormerix.core.Engine;
+import dormerix.core.TextRenderer;
 import dormerix.ui.Screen;
 import dormerix.graphics.Bitmap;
 import dormerix.graphics.Draw;
@@ -79,7 +79,7 @@ public final class SplashScreen extends Screen
 	        
 	        boolean trial = ((AppConfig) Application.game).trialVersion;
 	        
-	        if( !trial ) Engine.audio.stopMusic();
+	        if( !trial ) Engine.sound.stopMidi();
 	        	    
 		    if( Engine.freeTrial ) 
 		    {

@@ -1,7 +1,7 @@
 package dormerix.menu;
 
 import dormerix.core.Engine;
-import dormerix.core.Geometry;
+import dormerix.core.KeyEvent;
 import dormerix.core.PointerEvent;
 import dormerix.graphics.Bitmap;
 import dormerix.graphics.Draw;
@@ -36,7 +36,7 @@ public final class SplashScreen2 extends Screen {
 
     }
 
-    public final boolean onKey(Geometry event) {
+    public final boolean onKey(KeyEvent event) {
         if (event.consumed) {
             return true;
         }
@@ -48,7 +48,7 @@ public final class SplashScreen2 extends Screen {
             if (this.slideImages[0] != null) {
                 ImageLoader.release(this.slideImages[0]);
             }
-            setScreen(null);
+            show(null);
             Engine.startMainMenu();
 
         }
@@ -64,7 +64,7 @@ public final class SplashScreen2 extends Screen {
                 if (this.slideImages[0] != null) {
                     ImageLoader.release(this.slideImages[0]);
                 }
-                setScreen(null);
+                show(null);
                 Engine.startMainMenu();
 
             }
@@ -83,7 +83,7 @@ public final class SplashScreen2 extends Screen {
                 if (this.slideImages[0] != null) {
                     ImageLoader.release(this.slideImages[0]);
                 }
-                setScreen(null);
+                show(null);
                 Engine.startMainMenu();
             }
 

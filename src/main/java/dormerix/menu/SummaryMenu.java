@@ -3,6 +3,7 @@ package dormerix.menu;
 import dormerix.core.Engine;
 import dormerix.core.TextRenderer;
 import dormerix.data.Progress;
+import dormerix.data.SaveData;
 import dormerix.graphics.Draw;
 import dormerix.system.Assets;
 import dormerix.system.OptionsScreen;
@@ -62,7 +63,7 @@ public final class SummaryMenu extends Screen {
         this.panelWidth = width;
         this.panelHeight = height;
         this.hasFrame = true;
-        this.setFrameImages(Assets.frameLeft, Assets.frameTop, null, null);
+        this.setButtons(Assets.dialogLeftUp, Assets.dialogLeftDown, null, null);
     }
 
     @Override
@@ -103,13 +104,13 @@ public final class SummaryMenu extends Screen {
             }
         }
 
-        int lineHeight = Engine.getFont(0).height();
+        int lineHeight = Engine.formatter.getLineHeight();
         int blockHeight = lineHeight * 5;
         int startY = this.originY + this.panelHeight / 2 - lineHeight;
         int labelY2;
         int rowY2;
 
-        TextRenderer.drawText(Engine.texts.getString(OptionsScreen.languageIndex, this.rankTexts[this.rankIndex]), this.panelWidth / 2, startY - blockHeight / 2 + blockHeight / 3, 33, 0);
+        TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, this.rankTexts[this.rankIndex]), this.panelWidth / 2, startY - blockHeight / 2 + blockHeight / 3, 33, 0);
         if (this.minutes == -1) {
             labelY2 = this.originX + this.panelWidth - this.panelWidth / 5;
             rowY2 = startY - blockHeight / 2 + blockHeight / 3;
@@ -118,7 +119,7 @@ public final class SummaryMenu extends Screen {
             TextRenderer.drawText(Engine.formatter.format(new StringBuffer().append(this.minutes).append("m").toString()), this.originX + this.panelWidth - this.panelWidth / 5, startY - blockHeight / 2 + blockHeight / 3, 24, 0);
         }
 
-        TextRenderer.drawText(Engine.texts.getString(OptionsScreen.languageIndex, "TID_SUMMARY_RANK"), this.originX + this.panelWidth / 25, startY - blockHeight / 2 + blockHeight * 2 / 3, 20, 0);
+        TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, "TID_SUMMARY_RANK"), this.originX + this.panelWidth / 25, startY - blockHeight / 2 + blockHeight * 2 / 3, 20, 0);
         labelY2 = Assets.starFilled.width();
         rowY2 = this.originX + this.panelWidth / 3;
         int iconY = startY - blockHeight / 2 + blockHeight * 2 / 3 + lineHeight;
@@ -142,8 +143,9 @@ public final class SummaryMenu extends Screen {
 
     public final boolean onConfirm() {
         AchievementsScreen.updateUnlocks();
-        Screen.setScreen(new SelectDisciplineMenu());
-        Engine.nextScreen = 3;
+        SaveData.save();
+        Screen.show(new SelectDisciplineMenu());
+        Engine.currentScreen = 3;
         return true;
     }
 }

@@ -1,9 +1,13 @@
 package dormerix.skiing;
 
-import dormerix.engine.Engine;
-import dormerix.engine.Geometry;
-import dormerix.engine.SpriteSequence;
-import dormerix.engine.Vector2;
+import dormerix.core.Engine;
+import dormerix.core.Geometry;
+import dormerix.core.SpriteSequence;
+import dormerix.core.Vector2;
+import dormerix.skiing2.Game;
+import dormerix.skiing2.Segment;
+import dormerix.skiing2.SkierConfig;
+import dormerix.skiing2.Track;
 import dormerix.menu.AchievementsScreen;
 import dormerix.system.Application;
 
@@ -83,19 +87,19 @@ public final class Skier
 	private float landX = 0f;
 	private float landY = 0f;
 
-	public final void applyTuning(Tuning t)
+	public final void applyTuning(SkierConfig t)
 	{
-		steerSpeed = t.steerSpeed;
-		steerReturnRate = t.steerReturnRate;
-		steerRampTime = t.steerRampTime;
-		minSpeedRatio = t.minSpeedRatio;
-		speedRampRate = t.speedRampRate;
-		launchSpeed = t.launchSpeed;
-		minSlideSpeed = t.minSlideSpeed;
-		normalMaxSpeed = t.normalMaxSpeed;
-		trickMaxSpeed = t.trickMaxSpeed;
-		accel = t.accel;
-		trickAccel = t.trickAccel;
+		steerSpeed = t.turnRate;
+		steerReturnRate = t.headingSpeed;
+		steerRampTime = t.turnDuration;
+		minSpeedRatio = t.minCarve;
+		speedRampRate = t.carveAccel;
+		launchSpeed = t.baseSlide;
+		minSlideSpeed = t.minSlide;
+		normalMaxSpeed = t.normalSpeed;
+		trickMaxSpeed = t.boostSpeed;
+		accel = t.slideAccel;
+		trickAccel = t.brakeAccel;
 		trickDistance = t.trickDistance;
 		boostDistance = t.boostDistance;
 	}	
@@ -125,17 +129,17 @@ public final class Skier
 		snowDustEffect.load("/skiing/snow_dust.esa");
 
 		//	to move the skier to the scale chosen
-		if (GameState.scale==1)
+		if (Game.scale==1)
 		{
 			drawOffsetX=(Engine.screenWidth/2)-44;
 			drawOffsetY=40;
 		}
-		else if (GameState.scale==2)
+		else if (Game.scale==2)
 		{
 			drawOffsetX=Engine.screenWidth-44;
 			drawOffsetY=40;
 		}
-		else if (GameState.scale==4)
+		else if (Game.scale==4)
 		{
 			drawOffsetX=(Engine.screenWidth*4)/2-44;
 			drawOffsetY=(Engine.screenHeight*3)/6;
@@ -173,7 +177,7 @@ public final class Skier
 		this.phaseStartTime = 0;
 		lastSplashTime = 0;
 
-		GameState.run.reset();
+		Game.session.prepareRun();
 
 		this.launchTime = 0;
 		this.bonusStage = 0;
@@ -189,7 +193,7 @@ public final class Skier
 		{
 			this.state = 2;
 			this.launchTime = time;
-			Engine.sounds.play(16);
+			Engine.sound.handleCommand(16);
 		}
 	}
 
@@ -204,7 +208,7 @@ public final class Skier
 		
 		if (this.bonusPhase == 0)
 		{
-			calc=GameState.run.runTime - this.phaseStartTime;
+			calc=Game.session.time - this.phaseStartTime;
 			progress = (int)(100f * (calc / boostDistance));
 			if (progress > 100) progress = 100;
 		}
@@ -218,7 +222,7 @@ public final class Skier
 		
 		if (this.bonusPhase == 1)
 		{
-			calc=GameState.run.runTime - this.phaseStartTime;			
+			calc=Game.session.time - this.phaseStartTime;			
 	        progress = (int)(100f * (calc / trickDistance));
 	        if (progress > 100) progress = 100;
 
@@ -239,7 +243,7 @@ public final class Skier
 	{
 		this.effectX = x;
 		this.effectY = y;
-		this.lastSplashTime = GameState.run.runTime;
+		this.lastSplashTime = Game.session.time;
 	}
 
 	public final void drawSkier()
@@ -253,14 +257,14 @@ public final class Skier
 				if (this.state == 4)
 				{
 					this.effectX = this.drawX + this.animations[this.animIndex].getWidth(this.frame) / 2;
-					this.effectY = this.drawY + this.animations[this.animIndex].getHeight(this.frame) - (66 / GameState.scale);
+					this.effectY = this.drawY + this.animations[this.animIndex].getHeight(this.frame) - (66 / Game.scale);
 					
 					
 					int sprite;
 					
-					sprite = ((GameState.run.runTime/100)%(4));
+					sprite = ((Game.session.time/100)%(4));
 					
-					if (this.snowDustEffect!=null) this.snowDustEffect.drawFrame(sprite, this.effectX, this.effectY);
+					if (this.snowDustEffect!=null) this.snowDustEffect.draw(sprite, this.effectX, this.effectY);
 				}
 				
 
@@ -269,21 +273,21 @@ public final class Skier
 					if (this.state == 5)
 					{
 						this.effectX = this.drawX + this.animations[this.animIndex].getWidth(this.frame) / 2 + (Engine.screenWidth/10);
-						this.effectY = this.drawY + this.animations[this.animIndex].getHeight(this.frame) - (33 / GameState.scale);
+						this.effectY = this.drawY + this.animations[this.animIndex].getHeight(this.frame) - (33 / Game.scale);
 					
-						int sprite = this.snowLeftEffect.frameAt(GameState.run.runTime - this.lastSplashTime);
+						int sprite = this.snowLeftEffect.frameAt(Game.session.time - this.lastSplashTime);
 						
 						if (sprite>=1000)
 						{
 							sprite=0;
-							this.lastSplashTime = GameState.run.runTime;
+							this.lastSplashTime = Game.session.time;
 						}
 
-						this.snowLeftEffect.drawFrame(sprite, this.effectX, this.effectY);						
+						this.snowLeftEffect.draw(sprite, this.effectX, this.effectY);						
 					}
 					else
 					{
-						int sprite = this.snowLeftEffect.frameAt(GameState.run.runTime - this.lastSplashTime);
+						int sprite = this.snowLeftEffect.frameAt(Game.session.time - this.lastSplashTime);
 	
 						if (sprite >= 1000)
 						{
@@ -293,7 +297,7 @@ public final class Skier
 						}
 						else
 						{
-							this.snowLeftEffect.drawFrame(sprite, this.effectX, this.effectY);							
+							this.snowLeftEffect.draw(sprite, this.effectX, this.effectY);							
 						}
 					}
 				}
@@ -302,7 +306,7 @@ public final class Skier
 		}
 		
 
-		this.animations[this.animIndex].drawFrame(this.frame, this.drawX, this.drawY);
+		this.animations[this.animIndex].draw(this.frame, this.drawX, this.drawY);
 		this.updated = true;
 	}
 
@@ -311,12 +315,12 @@ public final class Skier
 		if (this.state == 4 && this.steering)
 		{
 			if (this.rightPressTime == 0) {
-				this.rightPressTime = GameState.run.runTime;
+				this.rightPressTime = Game.session.time;
 			}
 
-			float ramp = (float)(GameState.run.runTime - this.rightPressTime) / this.steerRampTime;
+			float ramp = (float)(Game.session.time - this.rightPressTime) / this.steerRampTime;
 			if (ramp > 1f) ramp = 1f;
-			this.steerAngle += GameState.run.frameTime * this.steerSpeed * ramp;
+			this.steerAngle += Game.session.deltaTime * this.steerSpeed * ramp;
 			if (this.steerAngle > 60f) {
 				this.steerAngle = 60f;
 			}
@@ -329,12 +333,12 @@ public final class Skier
 		if (this.state == 4 && this.steering)
 		{
 			if (this.leftPressTime == 0) {
-				this.leftPressTime = GameState.run.runTime;
+				this.leftPressTime = Game.session.time;
 			}
 
-			float ramp = (float)(GameState.run.runTime - this.leftPressTime) / this.steerRampTime;
+			float ramp = (float)(Game.session.time - this.leftPressTime) / this.steerRampTime;
 			if (ramp > 1f) ramp = 1f;
-			this.steerAngle -= GameState.run.frameTime * this.steerSpeed * ramp;
+			this.steerAngle -= Game.session.deltaTime * this.steerSpeed * ramp;
 			if (this.steerAngle < -60f) {
 				this.steerAngle = -60f;
 			}
@@ -356,7 +360,7 @@ public final class Skier
 		{
 			this.trickActive = true;
 			this.bonusPhase = 1;
-			this.phaseStartTime = GameState.run.runTime;
+			this.phaseStartTime = Game.session.time;
 		}
 	}
 
@@ -371,10 +375,10 @@ public final class Skier
 
 	private void computeVelocity(float angle, Vector2 vector)
 	{
-		Vector2.setAngle(angle, vector);
+		Vector2.fromAngle(angle, vector);
 
-		vector.x *= -(GameState.run.frameTime * this.currentSpeed);
-		vector.y *= GameState.run.frameTime * this.currentSpeed;
+		vector.x *= -(Game.session.deltaTime * this.currentSpeed);
+		vector.y *= Game.session.deltaTime * this.currentSpeed;
 	}
 
 	private int angleToFrame(float angle)
@@ -433,9 +437,9 @@ public final class Skier
 		}
 	}
 
-	private boolean findCollision(int side, float x, float y, Checkpoint a, Checkpoint b)
+	private boolean findCollision(int side, float x, float y, Segment a, Segment b)
 	{
-		float distance = Geometry.segmentIntersect(x, y, x + this.velocity.x, y + this.velocity.y, a.x, a.y, b.x, b.y);
+		float distance = Geometry.intersect(x, y, x + this.velocity.x, y + this.velocity.y, a.x, a.y, b.x, b.y);
 
 		if (distance >= 0f)
 		{
@@ -500,14 +504,14 @@ public final class Skier
 	private boolean tryLand(int side)
 	{
 		
-		Route route;		
+		Track route;		
 		if (side == 0)
 		{
-			route = GameState.run.getCourse().getLeftRoute();
+			route = Game.session.getCourse().getLeftBorder();
 		}
 		else
 		{
-			route = GameState.run.getCourse().getRightRoute();
+			route = Game.session.getCourse().getRightBorder();
 		}
 
 		if (route == null) {
@@ -529,8 +533,8 @@ public final class Skier
 		float targetX = this.posX + spriteOffsetX;
 		float targetY = y;
 
-		Checkpoint prev = route.getPoint(segmentIndex - 1);
-		Checkpoint next = route.getPoint(segmentIndex);
+		Segment prev = route.get(segmentIndex - 1);
+		Segment next = route.get(segmentIndex);
 
 		if ((prev == null) || (next == null)) {
 			return false;
@@ -544,7 +548,7 @@ public final class Skier
 		{
 			segmentIndex++;
 			prev = next;
-			next = route.getPoint(segmentIndex);
+			next = route.get(segmentIndex);
 		}
 
 		lastSegmentIndex[side] = markSegment - 1;
@@ -558,15 +562,15 @@ public final class Skier
 
 	private void scanGates()
 	{
-		if ((!this.inAir) || (GameState.run.getCourse().getGateCount() != 0)) {
+		if ((!this.inAir) || (Game.session.getCourse().getGateCount() != 0)) {
 			return;
 		}
 
 		int index = scanIndex;
 
-		for (int gateCount = GameState.run.getCourse().getBonusCount(); index < gateCount; index++)
+		for (int gateCount = Game.session.getCourse().getBonusCount(); index < gateCount; index++)
 		{
-			if (GameState.run.getCourse().getBonusY(index) > this.groundY)
+			if (Game.session.getCourse().getBonusY(index) > this.groundY)
 			{
 				this.scanIndex = index;
 				return;
@@ -586,13 +590,13 @@ public final class Skier
 	private void enterHappy()
 	{
 		this.state = 6;
-		this.stateStartTime = GameState.run.runTime;
+		this.stateStartTime = Game.session.time;
 	}
 
 	private void finish()
 	{
 		this.state = 8;
-		GameState.run.finishRun();
+		Game.session.onExerciseEnd();
 	}
 
 	public final void update()
@@ -600,13 +604,13 @@ public final class Skier
 		this.updated = false;
 
 		if (this.inAir) {
-			this.airTicks += GameState.run.frameTicks;
+			this.airTicks += Game.session.step;
 		}
 
 		if (this.state == 1)
 		{
-			this.renderX = this.posX + this.animations[0].getAnchor(0).x;
-			this.renderY = this.posY + this.animations[0].getAnchor(0).y;
+			this.renderX = this.posX + this.animations[0].getFrame(0).offsetX;
+			this.renderY = this.posY + this.animations[0].getFrame(0).offsetY;
 			this.animIndex = 0;
 			this.frame = 0;
 			this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));
@@ -616,8 +620,8 @@ public final class Skier
 		}
 		else if (this.state == 2)
 		{
-			this.renderX = this.posX + this.animations[0].getAnchor(0).x;
-			this.renderY = this.posY + this.animations[0].getAnchor(0).y;
+			this.renderX = this.posX + this.animations[0].getFrame(0).offsetX;
+			this.renderY = this.posY + this.animations[0].getFrame(0).offsetY;
 			this.animIndex = 0;
 			this.frame = 0;
 			this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));
@@ -627,23 +631,23 @@ public final class Skier
 			
 			if (this.bonusStage == 0)
 			{
-				if (GameState.run.runTime - this.launchTime >= 1000)
+				if (Game.session.time - this.launchTime >= 1000)
 				{
 					this.bonusStage = 1;
-					Engine.sounds.play(16);
+					Engine.sound.handleCommand(16);
 				}
 			}
 			else if (this.bonusStage == 1)
 			{
-				if (GameState.run.runTime - this.launchTime >= 2000)
+				if (Game.session.time - this.launchTime >= 2000)
 				{
 					this.bonusStage = 2;
-					Engine.sounds.play(16);
+					Engine.sound.handleCommand(16);
 				}
 			}
-			else if ((this.bonusStage == 2) && (GameState.run.runTime - this.launchTime >= 3000))
+			else if ((this.bonusStage == 2) && (Game.session.time - this.launchTime >= 3000))
 			{
-				int time = GameState.run.runTime;
+				int time = Game.session.time;
 
 				if (this.state == 2)
 				{
@@ -666,22 +670,22 @@ public final class Skier
 					this.gateIndex = 0;
 					this.scanIndex = 0;
 					this.bonusPhase = 0;
-					this.phaseStartTime = GameState.run.runTime;
+					this.phaseStartTime = Game.session.time;
 					this.lastSplashTime = 0;
 	
-					GameState.run.startRun();
+					Game.session.onRaceStart();
 				}
 
-				Engine.sounds.play(17);
+				Engine.sound.handleCommand(17);
 			}
 		}
 		else if (this.state == 3)
 		{
-			int sprite = this.animations[0].frameAt(GameState.run.runTime - this.stateStartTime);
+			int sprite = this.animations[0].frameAt(Game.session.time - this.stateStartTime);
 			if (sprite < 1000)
 			{
-				this.renderX = this.posX + this.animations[0].getAnchor(sprite).x;
-				this.renderY = this.posY + this.animations[0].getAnchor(sprite).y;
+				this.renderX = this.posX + this.animations[0].getFrame(sprite).offsetX;
+				this.renderY = this.posY + this.animations[0].getFrame(sprite).offsetY;
 				this.animIndex = 0;
 				this.frame = sprite;
 				this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));
@@ -692,8 +696,8 @@ public final class Skier
 			else
 			{
 				sprite %= 1000;
-				this.renderX = this.posX + this.animations[0].getAnchor(sprite).x;
-				this.renderY = this.posY + this.animations[0].getAnchor(sprite).y;
+				this.renderX = this.posX + this.animations[0].getFrame(sprite).offsetX;
+				this.renderY = this.posY + this.animations[0].getFrame(sprite).offsetY;
 				this.animIndex = 0;
 				this.frame = sprite;
 				this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));
@@ -706,7 +710,7 @@ public final class Skier
 				this.targetAngle = 0f;
 				this.steering = true;
 				this.state = 4;
-				this.stateStartTime = GameState.run.runTime;
+				this.stateStartTime = Game.session.time;
 				this.maxSpeed = this.normalMaxSpeed;
 				this.currentSpeed = this.launchSpeed;
 				this.speedRatio = 1f;
@@ -719,23 +723,23 @@ public final class Skier
 			{
 				if (this.bonusPhase == 1)
 				{
-					float d = 100f * ((GameState.run.runTime - this.phaseStartTime) / this.trickDistance);
+					float d = 100f * ((Game.session.time - this.phaseStartTime) / this.trickDistance);
 					if (d > 100f)
 					{
 						this.bonusPhase = 0;
-						this.phaseStartTime = GameState.run.runTime;
+						this.phaseStartTime = Game.session.time;
 						this.trickActive = false;
 					}
 				}
 
 				int bonusPass = 0;
 
-				if ((GameState.run.runTime - this.lastSplashTime) > 800 && Math.abs(this.targetAngle - this.steerAngle) > 30f)
+				if ((Game.session.time - this.lastSplashTime) > 800 && Math.abs(this.targetAngle - this.steerAngle) > 30f)
 				{
 					if(Engine.random.nextInt(100) > 50){
-						Engine.sounds.play(8);
+						Engine.sound.handleCommand(8);
 					}else{
-						Engine.sounds.play(9);
+						Engine.sound.handleCommand(9);
 					}
 
 					int xx = this.drawX + this.animations[this.animIndex].getWidth(this.frame) / 2;
@@ -752,14 +756,14 @@ public final class Skier
 
 				if (this.targetAngle < this.steerAngle)
 				{
-					this.targetAngle += this.steerReturnRate * GameState.run.frameTime;
+					this.targetAngle += this.steerReturnRate * Game.session.deltaTime;
 					if (this.targetAngle > this.steerAngle) {
 						this.targetAngle = this.steerAngle;
 					}
 				}
 				else if (this.targetAngle > this.steerAngle)
 				{
-					this.targetAngle -= this.steerReturnRate * GameState.run.frameTime;
+					this.targetAngle -= this.steerReturnRate * Game.session.deltaTime;
 					if (this.targetAngle < this.steerAngle) {
 						this.targetAngle = this.steerAngle;
 					}
@@ -803,8 +807,8 @@ public final class Skier
 
 					sprite = angleToFrame(this.steerAngle);
 
-					this.renderX = this.posX + this.animations[5].getAnchor(sprite).x;
-					this.renderY = this.posY + this.animations[5].getAnchor(sprite).y;
+					this.renderX = this.posX + this.animations[5].getFrame(sprite).offsetX;
+					this.renderY = this.posY + this.animations[5].getFrame(sprite).offsetY;
 					this.animIndex = 5;
 					this.frame = sprite;
 					this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));
@@ -825,8 +829,8 @@ public final class Skier
 
 					sprite = angleToFrame(this.steerAngle);
 
-					this.renderX = this.posX + this.animations[1].getAnchor(sprite).x;
-					this.renderY = this.posY + this.animations[1].getAnchor(sprite).y;
+					this.renderX = this.posX + this.animations[1].getFrame(sprite).offsetX;
+					this.renderY = this.posY + this.animations[1].getFrame(sprite).offsetY;
 					this.animIndex = 1;
 					this.frame = sprite;
 					this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));
@@ -835,7 +839,7 @@ public final class Skier
 					this.groundX= ((int)this.posX + this.animations[this.animIndex].getWidth(this.frame));
 				}
 
-				this.speedRatio += GameState.run.frameTime * speedRampRate;
+				this.speedRatio += Game.session.deltaTime * speedRampRate;
 				if (this.speedRatio > 1f) {
 					this.speedRatio = 1f;
 				}
@@ -848,14 +852,14 @@ public final class Skier
 				
 				if (this.currentSpeed < targetSpeed)
 				{
-					this.currentSpeed += GameState.run.frameTime * accelRate;
+					this.currentSpeed += Game.session.deltaTime * accelRate;
 					if (this.currentSpeed > targetSpeed) {
 						this.currentSpeed = targetSpeed;
 					}
 				}
 				else if (this.currentSpeed > targetSpeed)
 				{
-					this.currentSpeed -= GameState.run.frameTime * (2f * accelRate);
+					this.currentSpeed -= Game.session.deltaTime * (2f * accelRate);
 					if (this.currentSpeed < targetSpeed) {
 						this.currentSpeed = targetSpeed;
 					}
@@ -866,14 +870,14 @@ public final class Skier
 				{
 					if (this.steerAngle > 0f)
 					{
-						this.steerAngle -= GameState.run.frameTime * 0.5f * this.steerSpeed;
+						this.steerAngle -= Game.session.deltaTime * 0.5f * this.steerSpeed;
 						if (this.steerAngle < 0f) {
 							this.steerAngle = 0f;
 						}
 					}
 					else if (this.steerAngle < 0f)
 					{
-						this.steerAngle += GameState.run.frameTime * 0.5f * this.steerSpeed;
+						this.steerAngle += Game.session.deltaTime * 0.5f * this.steerSpeed;
 						if (this.steerAngle > 0f) {
 							this.steerAngle = 0f;
 						}
@@ -883,27 +887,27 @@ public final class Skier
 					if (this.targetAngle == 0f)
 					{
 						this.state = 5;
-						this.stateStartTime = GameState.run.runTime;
+						this.stateStartTime = Game.session.time;
 
-						this.animations[2].setScale(1f, 2f);
+						this.animations[2].setPlayback(1f, 2f);
 						
-						this.lastSplashTime = GameState.run.runTime;
+						this.lastSplashTime = Game.session.time;
 						
 						if (Engine.random.nextInt(100) > 50) {
-							Engine.sounds.play(8);
+							Engine.sound.handleCommand(8);
 						} else {
-							Engine.sounds.play(9);
+							Engine.sound.handleCommand(9);
 						}
 					}
 				}
 
 				if (this.inAir)
 				{
-					if (this.groundY > GameState.run.getCourse().getCheckpointY(this.checkpointIndex))
+					if (this.groundY > Game.session.getCourse().getCheckpointY(this.checkpointIndex))
 					{
-						if (this.checkpointIndex == GameState.run.getCourse().getCheckpointCount() - 1)
+						if (this.checkpointIndex == Game.session.getCourse().getCheckpointCount() - 1)
 						{
-							GameState.run.reachFinishLine();
+							Game.session.onCourseFinished();
 							this.inAir = false;
 
 							if ((this.state == 4) && (this.steering)) {
@@ -912,15 +916,15 @@ public final class Skier
 						}
 						else
 						{
-							GameState.run.advanceGate();
+							Game.session.onCheckpointPassed();
 							this.checkpointIndex += 1;
 						}
 					}
 				}
 
-				if ((GameState.run.getCourse().getGateCount() != 0) && (this.inAir) && (this.groundY > GameState.run.getCourse().getGateY(this.gateIndex)))
+				if ((Game.session.getCourse().getGateCount() != 0) && (this.inAir) && (this.groundY > Game.session.getCourse().getGateY(this.gateIndex)))
 				{
-					Checkpoint gate = GameState.run.getCourse().getGate(this.gateIndex);
+					Segment gate = Game.session.getCourse().getGate(this.gateIndex);
 					
 					if (Math.abs(gate.x - this.groundX) < 50) {
 						if (gate.x > this.groundX) {
@@ -1021,7 +1025,7 @@ public final class Skier
 			}
 			else if (this.state == 5)
 			{
-				int sprite = this.animations[2].frameAt(GameState.run.runTime - this.stateStartTime);
+				int sprite = this.animations[2].frameAt(Game.session.time - this.stateStartTime);
 				if (sprite < 1000)
 				{
 					this.renderX = this.posX + this.animations[2].getOffsetX(sprite);
@@ -1045,10 +1049,10 @@ public final class Skier
 					this.posX = this.renderX;
 					this.posY += this.animations[2].getOffsetY(sprite);
 					this.bounceCount = 0;
-					if (getTotalScore() >= GameState.run.getRules().threshold)
+					if (getTotalScore() >= Game.session.getLevel().timeLimit)
 					{
 						this.state = 7;
-						this.stateStartTime = GameState.run.runTime;
+						this.stateStartTime = Game.session.time;
 					}
 					else
 					{
@@ -1058,10 +1062,10 @@ public final class Skier
 			}
 			else if (this.state == 6)
 			{
-				int sprite = this.animations[3].frameAt(GameState.run.runTime - this.stateStartTime);
+				int sprite = this.animations[3].frameAt(Game.session.time - this.stateStartTime);
 				if (sprite < 1000)
 				{
-					this.renderX = this.posX + this.animations[3].getAnchor(sprite).x;
+					this.renderX = this.posX + this.animations[3].getFrame(sprite).offsetX;
 					this.animIndex = 3;
 					this.frame = sprite;
 					this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));
@@ -1072,7 +1076,7 @@ public final class Skier
 				else
 				{
 					sprite %= 1000;
-					this.renderX = this.posX + this.animations[3].getAnchor(sprite).x;
+					this.renderX = this.posX + this.animations[3].getFrame(sprite).offsetX;
 					this.animIndex = 3;
 					this.frame = sprite;
 					this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));
@@ -1083,7 +1087,7 @@ public final class Skier
 					if (this.bounceCount < 3)
 					{
 						this.posX = this.renderX;
-						this.posY += this.animations[3].getAnchor(sprite).y;
+						this.posY += this.animations[3].getFrame(sprite).offsetY;
 						enterHappy();
 					}
 					else
@@ -1094,13 +1098,13 @@ public final class Skier
 			}
 			else if (this.state == 7)
 			{
-				int sprite = this.animations[4].frameAt(GameState.run.runTime - this.stateStartTime);
+				int sprite = this.animations[4].frameAt(Game.session.time - this.stateStartTime);
 				if (sprite >= 1000)
 				{
 					finish();
 				}
 				sprite %= 1000;
-				this.renderX = this.posX + this.animations[4].getAnchor(sprite).x;
+				this.renderX = this.posX + this.animations[4].getFrame(sprite).offsetX;
 				this.animIndex = 4;
 				this.frame = sprite;
 				this.drawX = ((int)(this.posX - this.renderX) + (Skier.drawOffsetX));

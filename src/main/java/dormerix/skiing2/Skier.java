@@ -230,11 +230,11 @@ public final class Skier {
 		auraImages[1] = ImageLoader.load("/snb/aura_shield.png");
 		
 		if(Game.scale == 1) {
-			offsetX = Engine.width / 2 - 44;
+			offsetX = Engine.screenWidth / 2 - 44;
 		} else if(Game.scale == 2) {
-			offsetX = Engine.width - 44;
+			offsetX = Engine.screenWidth - 44;
 		} else if(Game.scale == 4) {
-			offsetX = Engine.width * 2 - 44;
+			offsetX = Engine.screenWidth * 2 - 44;
 		}
 		offsetY = 40;
 	}
@@ -287,7 +287,7 @@ public final class Skier {
 		if(state == STATE_PREPARED) {
 			state = STATE_COUNTDOWN;
 			startTime = time;
-			Engine.sound.play(16);
+			Engine.sound.handleCommand(16);
 		}
 	}
 	
@@ -350,7 +350,7 @@ public final class Skier {
 			if(effectStart != 0) {
 			
 				if(state == STATE_BREAK) {
-					effectX = spriteX + animations[animIndex].getWidth(frame) / 2 + Engine.width / 10;
+					effectX = spriteX + animations[animIndex].getWidth(frame) / 2 + Engine.screenWidth / 10;
 					effectY = spriteY + animations[animIndex].getHeight(frame) - 33 / Game.scale;
 				
 					int time = snowLeftEffect.frameAt(Game.session.time - effectStart);
@@ -793,20 +793,20 @@ public final class Skier {
 			if(celebrateStage == CELEBRATE_SAY_ON_YOUR_BOARDS) {
 				if(Game.session.time - startTime >= 1000) {
 					celebrateStage = CELEBRATE_SAY_COME_ON;
-					Engine.sound.play(16);
+					Engine.sound.handleCommand(16);
 				}
 				return;
 			} else if(celebrateStage == CELEBRATE_SAY_COME_ON) {
 				if(Game.session.time - startTime >= 2000) {
 					celebrateStage = CELEBRATE_SAY_YOU_CAN_DO_THAT;
-					Engine.sound.play(16);
+					Engine.sound.handleCommand(16);
 				}
 				return;
 			} else if(celebrateStage == CELEBRATE_SAY_YOU_CAN_DO_THAT) {
 				if(Game.session.time - startTime >= 3000) {
 					int time = Game.session.time;
 					begin(time);
-					Engine.sound.play(17);
+					Engine.sound.handleCommand(17);
 				}
 				return;
 			}
@@ -873,16 +873,16 @@ public final class Skier {
 			if(rightTurnStart == 0) {
 				if(Game.session.time - effectStart > 800 && Math.abs(targetHeading - heading) > 30) {
 					if(Engine.random.nextInt(100) > 50) {
-						Engine.sound.play(8);
+						Engine.sound.handleCommand(8);
 					} else {
-						Engine.sound.play(9);
+						Engine.sound.handleCommand(9);
 					}
 					
 					int time = spriteX + animations[animIndex].getWidth(frame) / 2;
 					if(heading > 0) {
-						setEffect(time - Engine.width / 10, spriteY + Engine.height / 20);
+						setEffect(time - Engine.screenWidth / 10, spriteY + Engine.screenHeight / 20);
 					} else {
-						setEffect(time + Engine.width / 10, spriteY + Engine.height / 20);
+						setEffect(time + Engine.screenWidth / 10, spriteY + Engine.screenHeight / 20);
 					}
 				}
 				if(targetHeading < heading) {
@@ -931,7 +931,7 @@ public final class Skier {
 				System.out.println("Step collision: Y = " + worldY);
 			}
 			
-			if(Engine.isCrashing()) {
+			if(Engine.isFast()) {
 				leftTurnStart = 1;
 			} else {
 				leftTurnStart = 0;
@@ -1005,9 +1005,9 @@ public final class Skier {
 					animations[ANIM_BRAKE].setPlayback(1f, 2f);
 					effectStart = Game.session.time;
 					if(Engine.random.nextInt(100) > 50) {
-						Engine.sound.play(8);
+						Engine.sound.handleCommand(8);
 					} else {
-						Engine.sound.play(9);
+						Engine.sound.handleCommand(9);
 					}
 				}
 			}
@@ -1080,7 +1080,7 @@ public final class Skier {
 			targetHeading = 0;
 			heading = 0;
 			
-			spriteBottom = (int) worldY + smashImage.getHeight();
+			spriteBottom = (int) worldY + smashImage.height();
 			smashImage.update();
 		
 			if(Game.session.time - stateStart > 1000) {

@@ -20,7 +20,7 @@ public final class OptionsScreen extends BaseMenu
 {
     public OptionsScreen()
     {
-        Engine.texts.getText(languageIndex, "TID_MAIN_MENU_OPTIONS");
+        Engine.texts.get(languageIndex, "TID_MAIN_MENU_OPTIONS");
 
         refreshMenuItems();
         setLayout(Assets.menuLeft, Assets.menuTop, Assets.menuWidth, Assets.menuHeight);
@@ -48,6 +48,8 @@ public final class OptionsScreen extends BaseMenu
                 vibrationOn = in.readBoolean();
                 SoundManager.volume = in.readInt();
                 languageName = in.readUTF();
+                for (int i = 0; i < languageNames.length; i++)
+                    if (languageNames[i].equals(languageName)) languageIndex = i;
                 Engine.saveValueA = in.readInt();
                 Engine.saveValueB = in.readInt();
             }
@@ -68,7 +70,7 @@ public final class OptionsScreen extends BaseMenu
             out.writeBoolean(soundOn);
             out.writeBoolean(vibrationOn);
             out.writeInt(SoundManager.volume);
-            out.writeUTF(languageName);
+            out.writeUTF(languageNames[languageIndex]);
             out.writeInt(Engine.saveValueA);
             out.writeInt(Engine.saveValueB);
             storage.close();
@@ -82,23 +84,23 @@ public final class OptionsScreen extends BaseMenu
         if (languageIndex != ResourceLoader.loadedLanguage)
         {
             Engine.texts = ResourceLoader.load("/gameTexts.EEE", languageIndex);
-            Engine.texts.getText(languageIndex, "TID_SETTINGS");
+            Engine.texts.get(languageIndex, "TID_SETTINGS");
             setLayout(Assets.menuLeft, Assets.menuTop, Assets.menuWidth, Assets.menuHeight);
         }
 
         if (Engine.sound.isSoundEnabled())
         {
-            addItem(Engine.texts.getText(languageIndex, "TID_OPTIONS_SOUND_ON"));
+            addItem(Engine.texts.get(languageIndex, "TID_OPTIONS_SOUND_ON"));
         }
         else
         {
-            addItem(Engine.texts.getText(languageIndex, "TID_OPTIONS_SOUND_OFF"));
+            addItem(Engine.texts.get(languageIndex, "TID_OPTIONS_SOUND_OFF"));
         }
-        addItem((new StringBuffer()).append(Engine.texts.getText(languageIndex, "TID_LANGUAGE")).append(Engine.texts.getText(languageIndex, languageNames[languageIndex])).toString());
+        addItem((new StringBuffer()).append(Engine.texts.get(languageIndex, "TID_LANGUAGE")).append(Engine.texts.get(languageIndex, languageNames[languageIndex])).toString());
         
         if (Engine.currentScreen != 4)
         {
-            addItem(Engine.texts.getText(languageIndex, "TID_OPTIONS_RESETAPP_DATA"));
+            addItem(Engine.texts.get(languageIndex, "TID_OPTIONS_RESETAPP_DATA"));
         }
         
     }
@@ -153,9 +155,10 @@ public final class OptionsScreen extends BaseMenu
         }
 
         refreshMenuItems();
+        saveSettings();
     }
 
-    public final boolean openMenu()
+    public final boolean onCancel()
     {
         if (Engine.currentScreen != 3)
         {
@@ -168,17 +171,17 @@ public final class OptionsScreen extends BaseMenu
         return true;
     }
 
-    public final boolean selectOption()
+    public final boolean onConfirm()
     {
-        onItemSelected(pendingAction);
+        onItemSelected(selectedIndex);
         return true;
     }
 
-    public final boolean handleItemChoice(int itemIndex, boolean isHighlighted)
+    public final boolean handleButton(int itemIndex, boolean isHighlighted)
     {
         if (isHighlighted)
         {
-            return super.handleItemChoice(itemIndex, isHighlighted);
+            return super.handleButton(itemIndex, isHighlighted);
         }
         onItemSelected(itemIndex - 1000);
         return true;
