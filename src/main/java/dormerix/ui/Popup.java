@@ -64,10 +64,7 @@ public class Popup extends Screen
 	public void render()
 	{
 		if( parent != null )
-		{
 			parent.render();
-			parent.drawItems();
-		}
 
 		if( overwrite || parent != null )
 		{
