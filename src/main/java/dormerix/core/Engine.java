@@ -168,9 +168,15 @@ public final class Engine
 		}
 
 		if( currentScreen == 3 )
+		{
 			startMainMenu();
+		}
 		else if( multiLanguage )
-			Screen.show( new LanguageMenu() );
+		{
+			LanguageMenu menu = new LanguageMenu();
+			menu.selectedIndex = OptionsScreen.languageIndex;
+			Screen.show( menu );
+		}
 		else
 			Screen.show( new SoundPromptScreen() );
 	}
