@@ -6,6 +6,7 @@ import dormerix.menu.LanguageMenu;
 import dormerix.menu.MainMenu;
 import dormerix.menu.PauseMenu;
 import dormerix.menu.SoundPromptScreen;
+import dormerix.menu.SplashScreen;
 import dormerix.sport.SportGame;
 import dormerix.system.AppConfig;
 import dormerix.system.Application;
@@ -80,7 +81,7 @@ public final class Engine
 
 		updateTimer();
 		running = true;
-		Screen.show( new dormerix.menu.SplashScreen() );
+		Screen.show( new SplashScreen() );
 	}
 
 	/** Loads the menu images, once the splash is on the screen. */
@@ -162,9 +163,6 @@ public final class Engine
 		{
 			currentGame.end();
 			currentGame = null;
-
-			if( demoGameLimited && ++gamesPlayed >= demoGameLimit )
-				quit();
 		}
 
 		if( currentScreen == 3 )
@@ -179,6 +177,13 @@ public final class Engine
 		}
 		else
 			Screen.show( new SoundPromptScreen() );
+	}
+
+	/** A run starts: a trial build ends once it has run its number of races. */
+	public static void countGame()
+	{
+		if( demoGameLimited && ++gamesPlayed > demoGameLimit )
+			quit();
 	}
 
 	/** The language is chosen: the texts follow it, then the sound question. */
@@ -209,7 +214,7 @@ public final class Engine
 	/** The speed key is held. */
 	public static boolean isFast()
 	{
-		return Application.game.isKeyDown( dormerix.core.Game.UP );
+		return Application.game.isKeyDown( Game.UP );
 	}
 
 	public static void pause()

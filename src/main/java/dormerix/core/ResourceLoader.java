@@ -115,7 +115,7 @@ public final class ResourceLoader
 	{
 		String[] texts = (String[]) table.get( key );
 
-		if( texts == null || texts.length == 0 )
+		if( texts == null )
 			return key;
 
 		return texts[ lang < texts.length ? lang : 0 ];

@@ -67,6 +67,7 @@ public class GameSession extends SportGame {
 	
 	public void onRaceStart() {
 		setText("");
+		Engine.countGame();
 	}
 	
 	public void onCheckpointPassed() {

@@ -40,4 +40,17 @@ public class StartTest
 		Play.key( Game.SOFT_LEFT );
 		Play.waitFor( "the end", () -> !Engine.running );
 	}
+
+	@Test
+	public void c_aTrialBuildEndsOnceItHasRunItsRaces()
+	{
+		Engine.running = true;
+		Engine.demoGameLimited = true;
+		Engine.demoGameLimit = 2;
+		Engine.countGame();
+		Engine.countGame();
+		assertTrue( Engine.running );
+		Engine.countGame();
+		assertFalse( Engine.running );
+	}
 }
