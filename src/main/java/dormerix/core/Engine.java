@@ -61,6 +61,7 @@ public final class Engine
 	private static int playTime = 0;
 	private static int gamesPlayed = 0;
 
+	/** The two buffers are made alike: nothing to swap. */
 	public static boolean shouldSwapScreens()
 	{
 		return false;
@@ -95,7 +96,7 @@ public final class Engine
 		if( paused )
 			return;
 
-		GameLauncher game = (GameLauncher) Application.game;
+		Game game = Application.game;
 
 		if( GameLauncher.paused )
 		{
