@@ -15,19 +15,13 @@ public final class ImageLoader
 	/** The image, or null when the file is missing. */
 	public static Bitmap load( String path )
 	{
-		return load( path, 1 );
-	}
-
-	/** An image made of this many frames side by side. */
-	public static Bitmap load( String path, int frames )
-	{
 		Bitmap bitmap = (Bitmap) cache.get( path );
 
 		if( bitmap == null )
 		{
 			try
 			{
-				bitmap = new Bitmap( Image.createImage( path ), frames );
+				bitmap = new Bitmap( Image.createImage( path ), 1 );
 				cache.put( path, bitmap );
 			}
 			catch( Exception e )

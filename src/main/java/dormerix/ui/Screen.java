@@ -85,7 +85,9 @@ public class Screen
 	{
 		if( hasFrame )
 		{
-			MenuItem button = findItem( focusItemId ) != null ? findItem( focusItemId ) : findItem( CANCEL_ID );
+			MenuItem button = findItem( focusItemId );
+			if( button == null )
+				button = findItem( CANCEL_ID );
 			if( button != null )
 			{
 				Draw.setColor( 0x203060 );
