@@ -9,6 +9,7 @@ import dormerix.graphics.ImageLoader;
 import dormerix.skiing.SkiingGame;
 import dormerix.skiing2.Game;
 import dormerix.skiing2.GameSession;
+import dormerix.sport.SkiJumpGame;
 import dormerix.system.Assets;
 import dormerix.system.GameConstants;
 import dormerix.system.OptionsScreen;
@@ -158,7 +159,7 @@ public final class SelectTrackMenu extends SelectMenu {
                     Game.trackIndex = selectedLevel + 8;
                     SelectTrackMenu.chosenLevel = selectedLevel + 8;
                     Game.lap = 0;
-                    Engine.currentGame = new GameSession();
+                    Engine.currentGame = new SkiJumpGame();
 
                 }
 

@@ -59,6 +59,10 @@ public class GameSession extends SportGame {
 		return level;
 	}
 	
+	public Skier getRider() {
+		return rider;
+	}
+	
 	public void prepareRun() {
 		time = 0;
 		step = 0;

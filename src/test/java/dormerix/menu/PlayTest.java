@@ -6,6 +6,7 @@ import dormerix.core.Play;
 import dormerix.data.Progress;
 import dormerix.data.SaveData;
 import dormerix.skiing2.GameSession;
+import dormerix.sport.SkiJumpGame;
 import dormerix.system.Application;
 import dormerix.system.OptionsScreen;
 import dormerix.ui.Menu;
@@ -125,6 +126,7 @@ public class PlayTest
 	{
 		SelectTrackMenu.selectedLevel = 0;
 		startRace( 2, 0 );
+		assertTrue( Engine.currentGame instanceof SkiJumpGame );
 		Play.sleep( 500 );
 
 		Application.getInstance().pauseApp();

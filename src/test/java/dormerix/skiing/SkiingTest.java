@@ -11,6 +11,7 @@ import dormerix.menu.SelectTrackMenu;
 import dormerix.menu.SummaryMenu;
 import dormerix.skiing2.Course;
 import dormerix.skiing2.GameSession;
+import dormerix.sport.SkiJumpGame;
 import dormerix.ui.Screen;
 
 import java.lang.reflect.Field;
@@ -115,7 +116,7 @@ public class SkiingTest
 	}
 
 	@Test
-	public void eachDisciplineUnlocksItsOwnAchievements()
+	public void eachDisciplineUnlocksItsOwnAchievements() throws Exception
 	{
 		Progress.init();
 		AchievementsScreen.resetAchievements();
@@ -133,7 +134,21 @@ public class SkiingTest
 		AchievementsScreen.sessionFlagOne = false;
 		AchievementsScreen.updateUnlocks();
 		assertArrayEquals( new boolean[] { false, false, false, false, true, false, false, true }, AchievementsScreen.unlocked );
+
+		// a jump over the ramp of the first hill ends in the summary with its metres
+		AchievementsScreen.resetAchievements();
+		Progress.completed[ 2 ][ 1 ] = Progress.completed[ 2 ][ 2 ] = Progress.completed[ 2 ][ 3 ] = true;
+		dormerix.skiing2.Game.trackIndex = 8;
+		SkiJumpGame jump = new SkiJumpGame();
+		Engine.currentGame = jump;
+		for( int i = 0; i < 3000 && !( Screen.current() instanceof SummaryMenu ); i++ )
+			jump.update( 20 );
+		assertTrue( getInt( Screen.current(), "minutes" ) > 0 );
+		assertTrue( Progress.completed[ 2 ][ 0 ] );
+		AchievementsScreen.updateUnlocks();
+		assertArrayEquals( new boolean[] { false, false, true, false, false, true, false, false }, AchievementsScreen.unlocked );
 		Engine.currentGame = null;
+		Engine.startMainMenu();
 	}
 
 	private static int getInt( Object o, String name ) throws Exception
