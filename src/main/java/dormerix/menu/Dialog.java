@@ -16,7 +16,7 @@ public class Dialog extends Popup
 	
 	public Dialog( int x, int y, int width, int height, boolean overwrite, Screen parent ) 
 	{
-		super( x, y, width, height, true, parent );
+		super( x, y, width, height, overwrite, parent );
 	}
 	
 	/**

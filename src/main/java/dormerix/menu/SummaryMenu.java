@@ -110,7 +110,7 @@ public final class SummaryMenu extends Screen {
         int labelY2;
         int rowY2;
 
-        TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, this.rankTexts[this.rankIndex]), this.panelWidth / 2, startY - blockHeight / 2 + blockHeight / 3, 33, 0);
+        TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, this.rankTexts[this.rankIndex]), this.originX + this.panelWidth / 2, startY - blockHeight / 2 + blockHeight / 3, 33, 0);
         if (this.minutes == -1) {
             labelY2 = this.originX + this.panelWidth - this.panelWidth / 5;
             rowY2 = startY - blockHeight / 2 + blockHeight / 3;

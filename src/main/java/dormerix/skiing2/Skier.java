@@ -390,7 +390,7 @@ public final class Skier {
 						
 						int time = Game.session.time - boostStart - 4000;
 						if(time % 400 < 200) {
-							animations[animIndex].draw(frame, spriteX, spriteY);
+							Draw.drawImage(auraImages[0], spriteX / Game.scale, spriteY / Game.scale, 0);
 						}
 					} else {
 						Draw.drawImage(auraImages[0], spriteX / Game.scale, spriteY / Game.scale, 0);
@@ -539,7 +539,7 @@ public final class Skier {
 		if(state == STATE_DOWN || state == STATE_STUMBLE) {
 			
 			int sceneX = Game.session.getCourse().respawnX((int) fallX, (int) fallY) - (int) OFFSET_X;
-			int sceneY = Game.session.getCourse().respawnY((int) fallX, (int) fallY) - (int) OFFSET_X;
+			int sceneY = Game.session.getCourse().respawnY((int) fallX, (int) fallY) - (int) OFFSET_Y;
 			
 			worldX = sceneX;
 			worldY = sceneY;

@@ -29,7 +29,7 @@ public class Application extends MIDlet implements Runnable
     public static void vibrate2(int duration)
     {
         if (OptionsScreen.vibrationOn)
-            Display.getDisplay(instance).vibrate(300);
+            Display.getDisplay(instance).vibrate(duration);
     }
 
     public void startApp()

@@ -39,6 +39,7 @@ public final class SoundManager
             if (musicPlayer != null)
             {
                 musicPlayer.stop();
+                musicPlayer.close();
                 musicPlayer = null;
             }
             musicPlayer = Manager.createPlayer(getClass().getResourceAsStream(resourcePath), "audio/midi");
@@ -210,9 +211,9 @@ public final class SoundManager
     }
 
     private static int defaultVolume = 0;
-    private static int maxVolume = 50;
+    private static int maxVolume = 100;
     private static int midVolume = 50;
-    private static int lowVolume = 50;
+    private static int lowVolume = 25;
     private boolean mixingSupported = false;
     public static int volume;
     private boolean musicEnabled = true;

@@ -70,11 +70,17 @@ public final class Storage
 		{
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore( name, true );
-			if( store.getNumRecords() == 0 )
-				store.addRecord( data, 0, data.length );
-			else
-				store.setRecord( 1, data, 0, data.length );
-			store.closeRecordStore();
+			try
+			{
+				if( store.getNumRecords() == 0 )
+					store.addRecord( data, 0, data.length );
+				else
+					store.setRecord( 1, data, 0, data.length );
+			}
+			finally
+			{
+				store.closeRecordStore();
+			}
 		}
 		catch( Exception e )
 		{

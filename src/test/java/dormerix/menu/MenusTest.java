@@ -8,6 +8,7 @@ import dormerix.core.TextRenderer;
 import dormerix.data.Progress;
 import dormerix.data.SaveData;
 import dormerix.system.OptionsScreen;
+import dormerix.system.SoundManager;
 import dormerix.system.Storage;
 import dormerix.ui.Menu;
 import dormerix.ui.Screen;
@@ -74,6 +75,13 @@ public class MenusTest
 		for( int i = 1; i < 6; i++ )
 			Play.action( Play.FIRE );
 		assertEquals( 0, OptionsScreen.languageIndex );
+
+		SoundManager.volume = 0;
+		for( int i = 0; i < 4; i++ )
+			Engine.sound.handleCommand( 19 );
+		assertFalse( Engine.sound.isSoundEnabled() );
+		Engine.sound.handleCommand( 19 );
+		assertTrue( Engine.sound.isSoundEnabled() );
 	}
 
 	@Test
