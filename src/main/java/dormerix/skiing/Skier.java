@@ -495,7 +495,7 @@ public final class Skier
 			this.hitSlope = true;
 			AchievementsScreen.sessionFlagTwo = true;
 			
-			Application.vibrate2(300);
+			Application.vibrate(300);
 			return true;
 		}
 		return false;

@@ -617,7 +617,7 @@ public final class Skier {
 			collisionY = s1Y - OFFSET_Y;
 			
 			collided = true;
-			Application.vibrate2(300);
+			Application.vibrate(300);
 			return true;
 		}
 		return false;

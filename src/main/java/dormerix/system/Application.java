@@ -26,7 +26,7 @@ public class Application extends MIDlet implements Runnable
         return instance;
     }
 
-    public static void vibrate2(int duration)
+    public static void vibrate(int duration)
     {
         if (OptionsScreen.vibrationOn)
             Display.getDisplay(instance).vibrate(duration);
@@ -41,16 +41,16 @@ public class Application extends MIDlet implements Runnable
         }
         try
         {
-            Engine.backgroundScreen = ((GameLauncher)game).createBackground();
-            Engine.foregroundScreen = ((GameLauncher)game).createForeground();
+            Engine.backgroundScreen = game.createBackground();
+            Engine.foregroundScreen = game.createForeground();
 
             if (Engine.shouldSwapScreens())
             {
-                Engine.foregroundScreen = ((GameLauncher)game).createBackground();
-                Engine.backgroundScreen = ((GameLauncher)game).createForeground();
+                Engine.foregroundScreen = game.createBackground();
+                Engine.backgroundScreen = game.createForeground();
             }
 
-            Draw.init(((GameLauncher)game).createDrawer());
+            Draw.init(game.createDrawer());
             Display.getDisplay(this).setCurrent(game);
             Engine.start();
             new Thread(this).start();
@@ -71,19 +71,16 @@ public class Application extends MIDlet implements Runnable
             Engine.pause();
         }
         catch (Exception ex) {}
-        ((GameLauncher)Application.game).ready = false;
+        game.ready = false;
 
         if (Engine.currentScreen != 3 && Screen.current() == null)
         {
             Engine.stopAllSound();
         }
         
-            GameLauncher soundTarget = (GameLauncher)Application.game;
-            GameLauncher timerTarget = (GameLauncher)Application.game;
-            GameLauncher drawTarget = (GameLauncher)Application.game;
-            ((GameLauncher)Application.game).inputEnabled = false;
-            timerTarget.timerRunning = drawTarget.drawEnabled = false;
-            soundTarget.soundPending = false;
+            game.inputEnabled = false;
+            game.timerRunning = game.drawEnabled = false;
+            game.soundPending = false;
            
             if (Engine.sound != null)
                 Engine.sound.pauseMidi();
