@@ -1,6 +1,5 @@
 package dormerix.system;
 
-import dormerix.core.Engine;
 import dormerix.core.Log;
 
 import javax.microedition.media.Manager;
@@ -10,7 +9,6 @@ public final class SoundManager
 {
     public SoundManager()
     {
-        boolean[] sampleFlags = {true, true, true, true};
     }
 
     public final void enableSound()
@@ -141,8 +139,7 @@ public final class SoundManager
                 	sfxPlayers[sampleId] = Manager.createPlayer(getClass().getResourceAsStream(sfxFiles[sampleId]), "audio/x-wav");
                 }
                 
-                // 400 is Player.STARTED
-                if (sfxPlayers[sampleId].getState() != 400)
+                if (sfxPlayers[sampleId].getState() != Player.STARTED)
                     sfxPlayers[sampleId].start();
             }
             catch (Exception e) { }
@@ -151,19 +148,18 @@ public final class SoundManager
 
     public final void handleCommand(int command)
     {
-        ;
         switch (command)
         {
-            case 14: // '\016'
+            case 14:
             	musicEnabled = true;
             	break;
 
-            case 15: // '\017'
-                Engine.sound.releaseAllPlayers();
+            case 15:
+                releaseAllPlayers();
                 musicEnabled = false;
                 break;
 
-            case 19: // '\023'
+            case 19:
                 if (volume == 0)
                 {
                 	musicEnabled = true;
@@ -179,29 +175,29 @@ public final class SoundManager
                 }
                 else if (lowVolume == volume)
                 {
-                    Engine.sound.releaseAllPlayers();
+                    releaseAllPlayers();
                     musicEnabled = false;
                     volume = defaultVolume;
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 stopMidi();
                 playMidi(musicFiles[0]);
                 break;
 
-            case 1: // '\001'
+            case 1:
             	break;
 
-            case 16: // '\020'
+            case 16:
                 playSample(3);
                 break;
 
-            case 17: // '\021'
+            case 17:
                 playSample(4);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 playSample(0);
                 break;
 
