@@ -26,12 +26,12 @@ public final class LanguageMenu extends BaseMenu {
         Engine.reloadTexts();
     }
 
-    public final boolean handleButton(int buttonId, boolean released) {
+    public final boolean handleButton(int buttonId, boolean pressed) {
         if (buttonId >= 1000) {
             this.onItemSelected(buttonId - 1000);
             return true;
         } else {
-            return super.handleButton(buttonId, released);
+            return super.handleButton(buttonId, pressed);
         }
     }
 

@@ -43,7 +43,7 @@ public final class SelectDisciplineMenu extends SelectMenu {
 
         //set up text box
         int pad = Assets.headerImage.height() / 16;
-        this.infoText = new TextBox(true, 0 + 0, pad + 0, Engine.screenWidth, Assets.headerImage.height() - pad * 3);
+        this.infoText = new TextBox(true, 0, pad, Engine.screenWidth, Assets.headerImage.height() - pad * 3);
 
         this.refreshInfo();
     }
@@ -83,7 +83,7 @@ public final class SelectDisciplineMenu extends SelectMenu {
         this.infoText.draw();
 
         //Draw player's money
-        TextRenderer.drawText(Engine.formatter.format(new StringBuffer().append('$').append(Progress.money).toString()), Engine.screenWidth / 10, 8 * Engine.screenHeight / 10, 3, 0);
+        TextRenderer.drawText(Engine.formatter.format("$" + Progress.money), Engine.screenWidth / 10, 8 * Engine.screenHeight / 10, 3, 0);
     }
 
     //esc
@@ -119,12 +119,12 @@ public final class SelectDisciplineMenu extends SelectMenu {
         return false;
     }
 
-    public final boolean handleButton(int buttonId, boolean released) {
-        if (super.handleButton(buttonId, released)) {
+    public final boolean handleButton(int buttonId, boolean pressed) {
+        if (super.handleButton(buttonId, pressed)) {
             return true;
         }
 
-        if (!released) {
+        if (!pressed) {
             this.clearSelection();
             if (buttonId == 100) {
                 //left

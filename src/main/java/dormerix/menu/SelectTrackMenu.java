@@ -47,7 +47,7 @@ public final class SelectTrackMenu extends SelectMenu {
         this.hasFrame = true;
 
         //images
-        this.worldMap = ImageLoader.load(new StringBuffer().append("/world_").append(this.worldIndex + 1).append("_map.png").toString());
+        this.worldMap = ImageLoader.load("/world_" + (this.worldIndex + 1) + "_map.png");
         this.levelMarker = ImageLoader.load("/current_level.png");
         ImageLoader.load("/current_level.png");
 
@@ -86,10 +86,10 @@ public final class SelectTrackMenu extends SelectMenu {
         } else {
             //next unlock
             if (Progress.canUnlock(SelectDisciplineMenu.selectedIndex, selectedLevel)) {
-                this.infoText.setText(new StringBuffer().append(Engine.texts.get(OptionsScreen.languageIndex, "TID_YOU_CAN_UNLOCK_FOR")).append(Engine.formatter.format(new StringBuffer().append("").append(Progress.unlockCost(SelectDisciplineMenu.selectedIndex, selectedLevel)).toString())).toString());
+                this.infoText.setText(Engine.texts.get(OptionsScreen.languageIndex, "TID_YOU_CAN_UNLOCK_FOR") + Engine.formatter.format("" + Progress.unlockCost(SelectDisciplineMenu.selectedIndex, selectedLevel)));
             } else {
                 this.playable = false;
-                this.infoText.setText(new StringBuffer().append(Engine.texts.get(OptionsScreen.languageIndex, "TID_YOU_NEED_MONEY")).append(Engine.formatter.format(new StringBuffer().append("").append(Progress.unlockCost(SelectDisciplineMenu.selectedIndex, selectedLevel)).toString())).toString());
+                this.infoText.setText(Engine.texts.get(OptionsScreen.languageIndex, "TID_YOU_NEED_MONEY") + Engine.formatter.format("" + Progress.unlockCost(SelectDisciplineMenu.selectedIndex, selectedLevel)));
             }
         }
 
@@ -132,7 +132,7 @@ public final class SelectTrackMenu extends SelectMenu {
         this.infoText.draw();
 
         //Draw player's money
-        TextRenderer.drawText(Engine.formatter.format(new StringBuffer().append('$').append(Progress.money).toString()), 9 * Engine.screenWidth / 10, 1 * Engine.screenHeight / 10, 3, 0);
+        TextRenderer.drawText(Engine.formatter.format("$" + Progress.money), 9 * Engine.screenWidth / 10, 1 * Engine.screenHeight / 10, 3, 0);
     }
 
     public final boolean onConfirm() {
@@ -201,16 +201,16 @@ public final class SelectTrackMenu extends SelectMenu {
         return true;
     }
 
-    public final boolean handleButton(int buttonId, boolean released) {
-        if (released) {
+    public final boolean handleButton(int buttonId, boolean pressed) {
+        if (pressed) {
             this.cancelPointer();
         }
 
-        if (super.handleButton(buttonId, released)) {
+        if (super.handleButton(buttonId, pressed)) {
             return true;
         }
 
-        if (!released) {
+        if (!pressed) {
             this.clearSelection();
             if (buttonId == 100) {
                 //left

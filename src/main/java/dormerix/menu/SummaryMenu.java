@@ -116,7 +116,7 @@ public final class SummaryMenu extends Screen {
             rowY2 = startY - blockHeight / 2 + blockHeight / 3;
             TextRenderer.drawNumber(this.timeMillis, labelY2, rowY2, 24, 0);
         } else {
-            TextRenderer.drawText(Engine.formatter.format(new StringBuffer().append(this.minutes).append("m").toString()), this.originX + this.panelWidth - this.panelWidth / 5, startY - blockHeight / 2 + blockHeight / 3, 24, 0);
+            TextRenderer.drawText(Engine.formatter.format(this.minutes + "m"), this.originX + this.panelWidth - this.panelWidth / 5, startY - blockHeight / 2 + blockHeight / 3, 24, 0);
         }
 
         TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, "TID_SUMMARY_RANK"), this.originX + this.panelWidth / 25, startY - blockHeight / 2 + blockHeight * 2 / 3, 20, 0);

@@ -96,7 +96,7 @@ public final class OptionsScreen extends BaseMenu
         {
             addItem(Engine.texts.get(languageIndex, "TID_OPTIONS_SOUND_OFF"));
         }
-        addItem((new StringBuffer()).append(Engine.texts.get(languageIndex, "TID_LANGUAGE")).append(Engine.texts.get(languageIndex, languageNames[languageIndex])).toString());
+        addItem(Engine.texts.get(languageIndex, "TID_LANGUAGE") + Engine.texts.get(languageIndex, languageNames[languageIndex]));
         
         if (Engine.currentScreen != 4)
         {
@@ -108,7 +108,7 @@ public final class OptionsScreen extends BaseMenu
     public final void onItemSelected(int i)
     {
         {
-            if (i == 0)
+            if (i == ITEM_SOUND)
             {
                 if (soundOn)
                 {
@@ -135,11 +135,11 @@ public final class OptionsScreen extends BaseMenu
                     }
                 }
             }
-            else if (i == MODE_BACK)
+            else if (i == ITEM_RESET_DATA)
             {
                 Screen.show(new ResetAppMenu());
             }
-            else if (i == MODE_NEXT)
+            else if (i == ITEM_LANGUAGE)
             {
                 if (Engine.multiLanguage)
                     languageIndex++;
@@ -177,23 +177,23 @@ public final class OptionsScreen extends BaseMenu
         return true;
     }
 
-    public final boolean handleButton(int itemIndex, boolean isHighlighted)
+    public final boolean handleButton(int id, boolean pressed)
     {
-        if (isHighlighted)
+        if (pressed)
         {
-            return super.handleButton(itemIndex, isHighlighted);
+            return super.handleButton(id, pressed);
         }
-        onItemSelected(itemIndex - 1000);
+        onItemSelected(id - 1000);
         return true;
     }
 
-    private static int MODE_MENU = 0;
-    private static int MODE_NEXT = 1;
-    private static int MODE_BACK = 2;
+    private static int ITEM_SOUND = 0;
+    private static int ITEM_LANGUAGE = 1;
+    private static int ITEM_RESET_DATA = 2;
     public static boolean soundOn = false;
     public static boolean vibrationOn = false;
     public static int languageIndex = 0;
-    private static String languageName = new String();
+    private static String languageName = "";
     private static String[] languageNames = new String[]
     {
         "TID_LANGUAGE_ENGLISH", "TID_LANGUAGE_GERMAN", "TID_LANGUAGE_SPANISH", "TID_LANGUAGE_ITALIAN", "TID_LANGUAGE_FRENCH", "TID_LANGUAGE_PORTUGUESE", "TID_LANGUAGE_BRASIL"
