@@ -115,11 +115,11 @@ public final class SelectTrackMenu extends SelectMenu {
 
         if (this.worldMap != null) {
             if (this.worldIndex == 0) {
-                Draw.drawImage(this.levelMarker, mX + GameConstants.buttonXs[selectedLevel], mY + GameConstants.buttonYs[selectedLevel], 33);
+                Draw.drawImage(this.levelMarker, mX + GameConstants.snowboardMarkerXs[selectedLevel], mY + GameConstants.snowboardMarkerYs[selectedLevel], 33);
             } else if (this.worldIndex == 1) {
-                Draw.drawImage(this.levelMarker, mX + GameConstants.tileSpriteIds[selectedLevel], mY + GameConstants.layoutOffsets[selectedLevel], 33);
+                Draw.drawImage(this.levelMarker, mX + GameConstants.skiingMarkerXs[selectedLevel], mY + GameConstants.skiingMarkerYs[selectedLevel], 33);
             } else if (this.worldIndex == 2) {
-                Draw.drawImage(this.levelMarker, mX + GameConstants.layoutWidths[selectedLevel], mY + GameConstants.layoutHeights[selectedLevel], 33);
+                Draw.drawImage(this.levelMarker, mX + GameConstants.skiJumpMarkerXs[selectedLevel], mY + GameConstants.skiJumpMarkerYs[selectedLevel], 33);
             }
         }
 
