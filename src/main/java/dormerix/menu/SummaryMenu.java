@@ -16,14 +16,14 @@ public final class SummaryMenu extends Screen {
     private int panelHeight;
     private long timeMillis;
     private int scoreLimit = 0;
-    private int minutes = -1;
+    private int metres = -1;
     private int rankIndex = 0;
     private String[] rankTexts = new String[]{"TID_SUMMARY_TOO_SLOW", "TID_SUMMARY_TOO_SLOW", "TID_SUMMARY_NOT_BAD", "TID_SUMMARY_PERFECT"};
 
-    public final void setRankResult(int minutes1, int minutes2, int score) {
+    public final void setRankResult(int metres, int minutes2, int score) {
         this.scoreLimit = 100;
         this.rankIndex = 2;
-        this.minutes = minutes1;
+        this.metres = metres;
         //add to money
         switch (this.rankIndex) {
             case 1:
@@ -75,63 +75,59 @@ public final class SummaryMenu extends Screen {
         int tilesY = this.panelHeight / Assets.tileImages[0].height();
 
         for (int dx = 0; dx < tilesX; ++dx) {
-            int dy = 0;
+            int tile = 0;
 
-            for (int tileIndex = 0; tileIndex < tilesY; ++tileIndex) {
-                if (dx == 0 && tileIndex == 0) {
-                    dy = 0;
-                } else if (dx == tilesX - 1 && tileIndex == 0) {
-                    dy = 2;
-                } else if (dx > 0 && tileIndex == 0) {
-                    dy = 1;
-                } else if (dx == 0 && tileIndex == tilesY - 1) {
-                    dy = 3;
-                } else if (dx == tilesX - 1 && tileIndex == tilesY - 1) {
-                    dy = 5;
-                } else if (dx > 0 && tileIndex == tilesY - 1) {
-                    dy = 4;
+            for (int row = 0; row < tilesY; ++row) {
+                if (dx == 0 && row == 0) {
+                    tile = 0;
+                } else if (dx == tilesX - 1 && row == 0) {
+                    tile = 2;
+                } else if (dx > 0 && row == 0) {
+                    tile = 1;
+                } else if (dx == 0 && row == tilesY - 1) {
+                    tile = 3;
+                } else if (dx == tilesX - 1 && row == tilesY - 1) {
+                    tile = 5;
+                } else if (dx > 0 && row == tilesY - 1) {
+                    tile = 4;
                 } else if (dx == 0) {
-                    dy = 6;
+                    tile = 6;
                 } else if (dx == tilesX - 1) {
-                    dy = 7;
+                    tile = 7;
                 } else {
-                    dy = 8;
+                    tile = 8;
                 }
 
                 int posX = dx * Assets.tileImages[0].width();
-                int posY = tileIndex * Assets.tileImages[0].height();
-                Draw.drawImage(Assets.tileImages[dy], posX + this.originX, posY + this.originY, 0);
+                int posY = row * Assets.tileImages[0].height();
+                Draw.drawImage(Assets.tileImages[tile], posX + this.originX, posY + this.originY, 0);
             }
         }
 
         int lineHeight = Engine.formatter.getLineHeight();
         int blockHeight = lineHeight * 5;
         int startY = this.originY + this.panelHeight / 2 - lineHeight;
-        int labelY2;
-        int rowY2;
 
         TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, this.rankTexts[this.rankIndex]), this.originX + this.panelWidth / 2, startY - blockHeight / 2 + blockHeight / 3, 33, 0);
-        if (this.minutes == -1) {
-            labelY2 = this.originX + this.panelWidth - this.panelWidth / 5;
-            rowY2 = startY - blockHeight / 2 + blockHeight / 3;
-            TextRenderer.drawNumber(this.timeMillis, labelY2, rowY2, 24, 0);
+        if (this.metres == -1) {
+            TextRenderer.drawNumber(this.timeMillis, this.originX + this.panelWidth - this.panelWidth / 5, startY - blockHeight / 2 + blockHeight / 3, 24, 0);
         } else {
-            TextRenderer.drawText(Engine.formatter.format(this.minutes + "m"), this.originX + this.panelWidth - this.panelWidth / 5, startY - blockHeight / 2 + blockHeight / 3, 24, 0);
+            TextRenderer.drawText(Engine.formatter.format(this.metres + "m"), this.originX + this.panelWidth - this.panelWidth / 5, startY - blockHeight / 2 + blockHeight / 3, 24, 0);
         }
 
         TextRenderer.drawText(Engine.texts.get(OptionsScreen.languageIndex, "TID_SUMMARY_RANK"), this.originX + this.panelWidth / 25, startY - blockHeight / 2 + blockHeight * 2 / 3, 20, 0);
-        labelY2 = Assets.starFilled.width();
-        rowY2 = this.originX + this.panelWidth / 3;
+        int starWidth = Assets.starFilled.width();
+        int starX = this.originX + this.panelWidth / 3;
         int iconY = startY - blockHeight / 2 + blockHeight * 2 / 3 + lineHeight;
 
         for (int i = 1; i <= 3; ++i) {
             if (i <= this.rankIndex) {
-                Draw.drawImage(Assets.starFilled, rowY2, iconY, 20);
+                Draw.drawImage(Assets.starFilled, starX, iconY, 20);
             } else {
-                Draw.drawImage(Assets.starEmpty, rowY2, iconY, 20);
+                Draw.drawImage(Assets.starEmpty, starX, iconY, 20);
             }
 
-            rowY2 += labelY2;
+            starX += starWidth;
         }
 
     }

@@ -143,7 +143,7 @@ public class SkiingTest
 		Engine.currentGame = jump;
 		for( int i = 0; i < 3000 && !( Screen.current() instanceof SummaryMenu ); i++ )
 			jump.update( 20 );
-		assertTrue( getInt( Screen.current(), "minutes" ) > 0 );
+		assertTrue( getInt( Screen.current(), "metres" ) > 0 );
 		assertTrue( Progress.completed[ 2 ][ 0 ] );
 		AchievementsScreen.updateUnlocks();
 		assertArrayEquals( new boolean[] { false, false, true, false, false, true, false, false }, AchievementsScreen.unlocked );
