@@ -33,8 +33,8 @@ public final class AchievementsScreen extends DefaultScreen
 	
 	public static boolean[] unlocked = new boolean[8];
 		
-	public static boolean sessionFlagOne = false;
-	public static boolean sessionFlagTwo = false;
+	public static boolean snowboardFell = false;
+	public static boolean skiingHitBorder = false;
 		
 	
 	private static int selectedIndex = 0;
@@ -224,8 +224,6 @@ public final class AchievementsScreen extends DefaultScreen
 		{
 			textLines = TextRenderer.wrapText( Engine.texts.get( OptionsScreen.languageIndex, fullKeys[ selectedIndex ] ), 
 													"+", Engine.screenWidth, 2 );
-	        textLines.size();
-	        
 	        pageLabel = Engine.formatter.format( ( selectedIndex + 1 ) + "/" + fullKeys.length );
 		} 
 		catch( Exception ex ) 
@@ -246,7 +244,7 @@ public final class AchievementsScreen extends DefaultScreen
             if( Progress.completed[1][1] && Progress.completed[1][2] && Progress.completed[1][3] )
                 unlocked[0] = true;
             
-            if( !sessionFlagTwo )
+            if( !skiingHitBorder )
                 unlocked[6] = true;
             
         } 
@@ -258,7 +256,7 @@ public final class AchievementsScreen extends DefaultScreen
             if( Progress.completed[0][1] && Progress.completed[0][2] && Progress.completed[0][3] )
                 unlocked[1] = true;
             
-            if( !sessionFlagOne )
+            if( !snowboardFell )
                 unlocked[7] = true;
         } 
         else if( Engine.currentGame instanceof SportGame ) 
@@ -270,7 +268,7 @@ public final class AchievementsScreen extends DefaultScreen
                 unlocked[2] = true;
         }
         
-        sessionFlagOne = false;
-        sessionFlagTwo = false;
+        snowboardFell = false;
+        skiingHitBorder = false;
 	}
 }

@@ -493,7 +493,7 @@ public final class Skier
 			}
 			this.landY = hitY - spriteOffsetY;
 			this.hitSlope = true;
-			AchievementsScreen.sessionFlagTwo = true;
+			AchievementsScreen.skiingHitBorder = true;
 			
 			Application.vibrate(300);
 			return true;

@@ -683,7 +683,7 @@ public final class Skier {
 	
 	public void fall() {
 		if(!isBoosting(KIND_SHIELD)) {
-			AchievementsScreen.sessionFlagOne = true;
+			AchievementsScreen.snowboardFell = true;
 			boostStart = 0;
 			state = STATE_DOWN;
 			stateStart = Game.session.time;

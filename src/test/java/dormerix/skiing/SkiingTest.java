@@ -94,7 +94,7 @@ public class SkiingTest
 	public void theBorderBounceClearsTheCleanRunAndTheBoostNeedsAFullBar() throws Exception
 	{
 		dormerix.skiing2.Game.trackIndex = 4;
-		AchievementsScreen.sessionFlagTwo = false;
+		AchievementsScreen.skiingHitBorder = false;
 		SkiingGame game = new SkiingGame();
 		Skier skier = skierOf( game );
 
@@ -107,7 +107,7 @@ public class SkiingTest
 		for( int i = 0; i < 200; i++ )
 			game.update( 20 );
 		Play.up( Play.code( Play.LEFT ) );
-		assertTrue( AchievementsScreen.sessionFlagTwo );
+		assertTrue( AchievementsScreen.skiingHitBorder );
 
 		for( int i = 0; i < 500 && skier.getBoostPercent() < 100; i++ )
 			game.update( 20 );
@@ -123,15 +123,15 @@ public class SkiingTest
 		Progress.completed[ 1 ][ 1 ] = Progress.completed[ 1 ][ 2 ] = Progress.completed[ 1 ][ 3 ] = true;
 		dormerix.skiing2.Game.trackIndex = 4;
 		Engine.currentGame = new SkiingGame();
-		AchievementsScreen.sessionFlagTwo = true;
+		AchievementsScreen.skiingHitBorder = true;
 		AchievementsScreen.updateUnlocks();
 		assertArrayEquals( new boolean[] { true, false, false, true, false, false, false, false }, AchievementsScreen.unlocked );
-		assertFalse( AchievementsScreen.sessionFlagTwo );
+		assertFalse( AchievementsScreen.skiingHitBorder );
 
 		AchievementsScreen.resetAchievements();
 		dormerix.skiing2.Game.trackIndex = 0;
 		Engine.currentGame = new GameSession();
-		AchievementsScreen.sessionFlagOne = false;
+		AchievementsScreen.snowboardFell = false;
 		AchievementsScreen.updateUnlocks();
 		assertArrayEquals( new boolean[] { false, false, false, false, true, false, false, true }, AchievementsScreen.unlocked );
 

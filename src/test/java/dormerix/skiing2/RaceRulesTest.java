@@ -121,7 +121,7 @@ public class RaceRulesTest
 		toSlide();
 		course.apply( 1, rider );
 		assertEquals( Skier.STATE_DOWN, rider.getState() );
-		assertTrue( AchievementsScreen.sessionFlagOne );
+		assertTrue( AchievementsScreen.snowboardFell );
 
 		run( 150 );
 		toSlide();
