@@ -212,7 +212,7 @@ public final class Skier
 			progress = (int)(100f * (calc / boostDistance));
 			if (progress > 100) progress = 100;
 		}
-		return (int)progress;
+		return progress;
 	}
 
 	public final int getTrickPercent()

@@ -1271,8 +1271,8 @@ public final class Skier {
 	}
 	
 	
-	public void countHit(int s) {
-		hitCounts[s]++;
+	public void countHit(int kind) {
+		hitCounts[kind]++;
 	}
 	
 	
